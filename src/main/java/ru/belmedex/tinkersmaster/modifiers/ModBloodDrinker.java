@@ -1,0 +1,15 @@
+package ru.belmedex.tinkersmaster.modifiers;
+
+import ru.belmedex.tinkersmaster.config.ModifierConfig;
+import ru.belmedex.tinkersmaster.modifiers.base.AbstractTinkersMasterModifier;
+
+/**
+ * Passes only its ID and config to the base class and adds no behaviour of its own.
+ */
+public class ModBloodDrinker extends AbstractTinkersMasterModifier {
+    public static final String ID = "tm_blood_drinker";
+
+    public ModBloodDrinker(ModifierConfig config) {
+        super(ID, config);
+    }
+}

@@ -1,0 +1,17 @@
+package ru.belmedex.tinkersmaster.modifiers;
+
+import ru.belmedex.tinkersmaster.registry.MasteryModifiers;
+
+@Deprecated
+public final class TMModifiers
+{
+    private TMModifiers() {}
+
+    /**
+     * Only forwards to MasteryModifiers.init() and does nothing else.
+     */
+    public static void init()
+    {
+        MasteryModifiers.init();
+    }
+}
