@@ -1,0 +1,64 @@
+package ru.belmedex.tinkersmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import slimeknights.tconstruct.library.TinkerRegistry;
+import slimeknights.tconstruct.library.modifiers.IModifier;
+import standin.StandInLoader;
+
+public class ModStartTest {
+    private static File gameDir;
+    private static MinecraftServer server;
+
+    @BeforeClass
+    public static void startMod() throws Exception {
+        gameDir = Files.createTempDirectory("tm-start").toFile();
+        server = StandInLoader.start(TinkersMaster.class, Side.SERVER, gameDir);
+    }
+
+    @Test
+    public void startWritesConfigsAndRegistersModifiersSoundsAndCommand() {
+        File configDir = new File(gameDir, "config/tinkersmaster");
+        for (String name : new String[] {"main.cfg", "modifiers.json", "modifier_rules.json",
+                "xp_values.json", "level_titles.json", "level_messages.json"}) {
+            assertTrue(name, new File(configDir, name).isFile());
+        }
+
+        List<String> modifiers = TinkerRegistry.getModifiers().stream()
+                .map(IModifier::getIdentifier)
+                .filter(id -> id.startsWith("tm_"))
+                .collect(Collectors.toList());
+        assertEquals(25, modifiers.size());
+        assertTrue(modifiers.contains("tm_level_slots"));
+
+        assertEquals(7, ForgeRegistries.SOUND_EVENTS.getValuesCollection().stream()
+                .filter(sound -> sound.getRegistryName().toString().startsWith("tinkersmaster:"))
+                .count());
+
+        assertEquals(13, server.tabComplete(server, "/tm ").size());
+    }
+
+    @Test
+    public void consoleAnswersHelpAndVersionInEnglish() {
+        server.consoleMessages.clear();
+        server.executeCommand(server, "/tm version");
+        server.executeCommand(server, "/tm help");
+        String version = server.consoleMessages.get(0).getUnformattedText();
+        assertTrue(version, version.contains(TinkersMaster.NAME) && version.contains(TinkersMaster.VERSION));
+        String lastHelpLine = server.consoleMessages.get(server.consoleMessages.size() - 1).getUnformattedText();
+        assertTrue(lastHelpLine, lastHelpLine.startsWith("/tm reload"));
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.util.SoundEvent: a sound, named by its resource id.
+package net.minecraft.util;
+
+import net.minecraftforge.registries.IForgeRegistryEntry;
+
+public class SoundEvent extends IForgeRegistryEntry.Impl<SoundEvent> {
+    private final ResourceLocation soundName;
+
+    public SoundEvent(ResourceLocation soundName) {
+        this.soundName = soundName;
+    }
+
+    /** Stand-in: the sound's id. */
+    public ResourceLocation getSoundName() {
+        return soundName;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + soundName + "]";
+    }
+}

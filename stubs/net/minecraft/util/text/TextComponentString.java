@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.util.text.TextComponentString: a literal message.
+package net.minecraft.util.text;
+
+public class TextComponentString extends TextComponentBase {
+    private final String text;
+
+    public TextComponentString(String text) {
+        this.text = text;
+    }
+
+    /** Stand-in: the literal text. */
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    protected String text(boolean formatted) {
+        return text;
+    }
+}
