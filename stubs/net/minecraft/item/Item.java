@@ -5,10 +5,13 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.registry.RegistryNamespaced;
 import net.minecraft.util.text.translation.I18n;
+import net.minecraft.world.World;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class Item extends IForgeRegistryEntry.Impl<Item> {
@@ -45,6 +48,15 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     /** Forge: getContainerItem (EMPTY when none) */
     public ItemStack getContainerItem(ItemStack stack) {
         return hasContainerItem(stack) ? new ItemStack(containerItem) : ItemStack.field_190927_a;
+    }
+
+    /** onUpdate: each inventory tick of a stack of this item; nothing by default. */
+    public void func_77663_a(ItemStack stack, World world, Entity entity, int itemSlot, boolean isSelected) {
+    }
+
+    /** Forge: onLeftClickEntity, before the player attacks entity; true skips the vanilla attack. */
+    public boolean onLeftClickEntity(ItemStack stack, EntityPlayer player, Entity entity) {
+        return false;
     }
 
     /** Forge: the stack's maximum damage (0 = not damageable). */

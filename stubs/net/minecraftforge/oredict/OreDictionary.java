@@ -4,6 +4,7 @@ package net.minecraftforge.oredict;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 
 public final class OreDictionary {
@@ -12,6 +13,17 @@ public final class OreDictionary {
     /** Index = ore id. */
     private static final List<String> NAMES = new ArrayList<>();
     private static final List<List<ItemStack>> STACKS = new ArrayList<>();
+
+    /** Forge's own vanilla entries: the ore blocks. */
+    static {
+        registerOre("oreCoal", new ItemStack(Blocks.COAL_ORE));
+        registerOre("oreIron", new ItemStack(Blocks.IRON_ORE));
+        registerOre("oreGold", new ItemStack(Blocks.GOLD_ORE));
+        registerOre("oreRedstone", new ItemStack(Blocks.REDSTONE_ORE));
+        registerOre("oreLapis", new ItemStack(Blocks.LAPIS_ORE));
+        registerOre("oreDiamond", new ItemStack(Blocks.DIAMOND_ORE));
+        registerOre("oreEmerald", new ItemStack(Blocks.EMERALD_ORE));
+    }
 
     private OreDictionary() {
     }

@@ -1,16 +1,53 @@
-// Stand-in for Tinkers' Construct 1.12's slimeknights.tconstruct.library.tools.ToolCore: a tool item whose stacks carry the tool NBT.
+// Stand-in for Tinkers' Construct 1.12's slimeknights.tconstruct.library.tools.ToolCore: a tool item whose stacks carry the tool NBT and whose traits hear its break speed, ticks and hits.
 package slimeknights.tconstruct.library.tools;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import slimeknights.tconstruct.library.tinkering.PartMaterialType;
 import slimeknights.tconstruct.library.tinkering.TinkersItem;
+import slimeknights.tconstruct.library.traits.ITrait;
+import slimeknights.tconstruct.library.utils.ToolHelper;
 
 public class ToolCore extends TinkersItem {
+    static {
+        MinecraftForge.EVENT_BUS.register(ToolCore.class);
+    }
+
     public ToolCore(PartMaterialType... requiredComponents) {
         super(requiredComponents);
+    }
+
+    /** The break speed with a held, unbroken tool goes through each trait's miningSpeed. */
+    @SubscribeEvent
+    public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
+        ItemStack tool = event.getEntityPlayer().func_184614_ca();
+        if (tool.func_77973_b() instanceof ToolCore && !ToolHelper.isBroken(tool)) {
+            for (ITrait trait : ToolHelper.getTraits(tool)) {
+                trait.miningSpeed(tool, event);
+            }
+        }
+    }
+
+    /** onUpdate: each trait's onUpdate. */
+    @Override
+    public void func_77663_a(ItemStack stack, World world, Entity entity, int itemSlot, boolean isSelected) {
+        for (ITrait trait : ToolHelper.getTraits(stack)) {
+            trait.onUpdate(stack, world, entity, itemSlot, isSelected);
+        }
+    }
+
+    /** The tool's own attack replaces the vanilla one. */
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, EntityPlayer player, Entity entity) {
+        return ToolHelper.attackEntity(stack, player, entity);
     }
 
     /** The durability comes from the stack's Stats. */

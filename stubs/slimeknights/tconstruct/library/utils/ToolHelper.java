@@ -4,10 +4,15 @@ package slimeknights.tconstruct.library.utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.DamageSource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 import slimeknights.tconstruct.library.TinkerRegistry;
 import slimeknights.tconstruct.library.traits.ITrait;
@@ -55,6 +60,28 @@ public final class ToolHelper {
             }
         }
         return traits;
+    }
+
+    /**
+     * A hit: the Attack stat through each trait's damage (critical hits are not modelled), then
+     * the target is hurt as the game does (LivingHurtEvent, then health). False on a broken tool
+     * or a target that is not living.
+     */
+    public static boolean attackEntity(ItemStack stack, EntityPlayer attacker, Entity targetEntity) {
+        if (isBroken(stack) || !(targetEntity instanceof EntityLivingBase)) {
+            return false;
+        }
+        EntityLivingBase target = (EntityLivingBase) targetEntity;
+        float damage = stats(stack).getFloat("Attack");
+        float newDamage = damage;
+        for (ITrait trait : getTraits(stack)) {
+            newDamage = trait.damage(stack, attacker, target, damage, newDamage, false);
+        }
+        LivingHurtEvent event = new LivingHurtEvent(target, DamageSource.causePlayerDamage(attacker), newDamage);
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0) {
+            target.health -= event.getAmount();
+        }
+        return true;
     }
 
     /**

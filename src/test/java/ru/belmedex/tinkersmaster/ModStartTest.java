@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.BeforeClass;
@@ -17,21 +15,18 @@ import org.junit.Test;
 
 import slimeknights.tconstruct.library.TinkerRegistry;
 import slimeknights.tconstruct.library.modifiers.IModifier;
-import standin.StandInLoader;
 
 public class ModStartTest {
-    private static File gameDir;
     private static MinecraftServer server;
 
     @BeforeClass
-    public static void startMod() throws Exception {
-        gameDir = Files.createTempDirectory("tm-start").toFile();
-        server = StandInLoader.start(TinkersMaster.class, Side.SERVER, gameDir);
+    public static void startMod() {
+        server = TestGame.start();
     }
 
     @Test
     public void startWritesConfigsAndRegistersModifiersSoundsAndCommand() {
-        File configDir = new File(gameDir, "config/tinkersmaster");
+        File configDir = new File(TestGame.gameDir, "config/tinkersmaster");
         for (String name : new String[] {"main.cfg", "modifiers.json", "modifier_rules.json",
                 "xp_values.json", "level_titles.json", "level_messages.json"}) {
             assertTrue(name, new File(configDir, name).isFile());
