@@ -52,7 +52,8 @@ public final class StandInLoader {
         }
         Configurator.setRootLevel(Level.INFO);
         Mod mod = modClass.getAnnotation(Mod.class);
-        Loader.setLoadedMods("mantle", "tconstruct", "conarm", mod.modid());
+        // -Dstandin.hostMods=mantle,tconstruct starts the mod without Construct's Armory.
+        Loader.setLoadedMods((System.getProperty("standin.hostMods", "mantle,tconstruct,conarm") + "," + mod.modid()).split(","));
 
         Object instance = modClass.newInstance();
         for (Field field : modClass.getDeclaredFields()) {
