@@ -22,6 +22,7 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import ru.belmedex.tinkersmaster.TinkersMaster;
 import ru.belmedex.tinkersmaster.client.TooltipPaginationClient;
 import ru.belmedex.tinkersmaster.statistics.ToolStatisticsData;
+import ru.belmedex.tinkersmaster.util.TemperingUtil;
 import ru.belmedex.tinkersmaster.util.TinkerToolUtil;
 
 import slimeknights.tconstruct.library.TinkerRegistry;
@@ -92,6 +93,20 @@ public class ToolXpTooltipHandler {
         tooltip.add(insertIndex++, TextFormatting.DARK_AQUA +
                 I18n.func_135052_a("tooltip.tinkersmaster.free_modifiers") + ": " +
                 TextFormatting.AQUA + ToolLevelEngine.getFreeModifiers(stack));
+        if (TemperingUtil.hasTempering(stack)) {
+            tooltip.add(insertIndex++, TextFormatting.GOLD + I18n.func_135052_a("tooltip.tinkersmaster.tempering") + ": " +
+                    TextFormatting.YELLOW + TemperingUtil.getRepairs(stack) + TextFormatting.GRAY + " / " + TemperingUtil.getMaxRepairs());
+            int durability = TemperingUtil.getBonusPercent(TemperingUtil.getDurabilityBonus(stack));
+            int mining = TemperingUtil.getBonusPercent(TemperingUtil.getMiningSpeedBonus(stack));
+            int attack = TemperingUtil.getBonusPercent(TemperingUtil.getAttackDamageBonus(stack));
+            // The bonus line is left out when all three percentages are zero.
+            if (durability > 0 || mining > 0 || attack > 0) {
+                tooltip.add(insertIndex++, TextFormatting.GOLD + I18n.func_135052_a("tooltip.tinkersmaster.tempering_bonuses", durability, mining, attack));
+            }
+            if (TemperingUtil.wasBroken(stack)) {
+                tooltip.add(insertIndex++, TextFormatting.DARK_RED + I18n.func_135052_a("tooltip.tinkersmaster.tempering_ready"));
+            }
+        }
 
         tooltip.add(insertIndex++, "");
 
