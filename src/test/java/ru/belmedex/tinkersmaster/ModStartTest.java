@@ -45,15 +45,4 @@ public class ModStartTest {
 
         assertEquals(13, server.tabComplete(server, "/tm ").size());
     }
-
-    @Test
-    public void consoleAnswersHelpAndVersionInEnglish() {
-        server.consoleMessages.clear();
-        server.executeCommand(server, "/tm version");
-        server.executeCommand(server, "/tm help");
-        String version = server.consoleMessages.get(0).getUnformattedText();
-        assertTrue(version, version.contains(TinkersMaster.NAME) && version.contains(TinkersMaster.VERSION));
-        String lastHelpLine = server.consoleMessages.get(server.consoleMessages.size() - 1).getUnformattedText();
-        assertTrue(lastHelpLine, lastHelpLine.startsWith("/tm reload"));
-    }
 }

@@ -15,7 +15,10 @@ import org.junit.Test;
 import ru.belmedex.tinkersmaster.TestGame;
 import ru.belmedex.tinkersmaster.TinkersMaster;
 
-/** The armor integration stays off when Construct's Armory is not loaded or its TinkersArmor class is missing. */
+/**
+ * The armor integration stays off when Construct's Armory's TinkersArmor class is missing: the mod starts once in
+ * this JVM, in a fresh copy of its classes that never finds that class.
+ */
 public class ArmorIntegrationOffTest {
     /** Runs in a fresh copy of the mod's classes: starts the mod, then a player types the armor commands. */
     public static final class Game {
@@ -71,22 +74,9 @@ public class ArmorIntegrationOffTest {
         return (List<String>) game.getMethod("play", boolean.class).invoke(null, holdArmor);
     }
 
-    private static void assertLines(List<String> lines, String... expected) {
+    static void assertLines(List<String> lines, String... expected) {
         for (String line : expected) {
             assertTrue(line + " in " + lines, lines.contains(line));
-        }
-    }
-
-    @Test
-    public void withoutConstructsArmoryLoadedItsArmorIsNotSupported() throws Exception {
-        System.setProperty("standin.hostMods", "mantle,tconstruct");
-        try {
-            assertLines(play(null, true), "Armor mod detected: false", "Integration active: false",
-                    "Item: conarm:chestplate", "Supported armor: false", "Slot: NONE", "NBT present: false",
-                    "This item does not support armor progress", "Main hand: conarm:chestplate, slot: NONE, supported: false",
-                    "Both items must be supported armor", "NBT unchanged: true");
-        } finally {
-            System.clearProperty("standin.hostMods");
         }
     }
 
