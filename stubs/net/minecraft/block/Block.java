@@ -37,11 +37,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return defaultState;
     }
 
-    /** Stand-in: the default state carrying metadata meta. */
-    public IBlockState getStateFromMeta(int meta) {
-        return ((StateImplementation) defaultState).withMeta(meta);
-    }
-
     /** getMetaFromState */
     public int func_176201_c(IBlockState state) {
         return ((StateImplementation) state).getMeta();

@@ -17,11 +17,6 @@ public class BlockLiquid extends Block {
     }
 
     @Override
-    public IBlockState getStateFromMeta(int meta) {
-        return func_176223_P().func_177226_a(field_176367_b, meta);
-    }
-
-    @Override
     public int func_176201_c(IBlockState state) {
         return state.func_177229_b(field_176367_b);
     }

@@ -5,10 +5,8 @@ import java.util.UUID;
 
 import net.minecraft.command.ICommandSender;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
@@ -58,16 +56,6 @@ public class Entity implements ICommandSender {
         return uuid;
     }
 
-    /** isNonBoss */
-    public boolean func_184222_aU() {
-        return true;
-    }
-
-    /** getLookVec: straight south unless a subclass knows better. */
-    public Vec3d func_70040_Z() {
-        return new Vec3d(0, 0, 1);
-    }
-
     /** getPosition: the block the entity stands in. */
     public BlockPos func_180425_c() {
         return new BlockPos(field_70165_t, field_70163_u, field_70161_v);
@@ -86,11 +74,6 @@ public class Entity implements ICommandSender {
         double half = width / 2.0D;
         return new AxisAlignedBB(field_70165_t - half, field_70163_u, field_70161_v - half,
                 field_70165_t + half, field_70163_u + height, field_70161_v + half);
-    }
-
-    /** isEntityAlive */
-    public boolean func_70089_S() {
-        return !dead;
     }
 
     /** getDistanceSq */
@@ -129,10 +112,6 @@ public class Entity implements ICommandSender {
     /** isRiding */
     public boolean func_184218_aH() {
         return riding;
-    }
-
-    /** playSound: heard by nobody in particular here. */
-    public void func_184185_a(SoundEvent sound, float volume, float pitch) {
     }
 
     @Override

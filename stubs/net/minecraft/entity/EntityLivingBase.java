@@ -19,7 +19,6 @@ public class EntityLivingBase extends Entity {
     public boolean onLadder;
     public boolean nonBoss = true;
     public ItemStack mainHand = ItemStack.field_190927_a;
-    public ItemStack offHand = ItemStack.field_190927_a;
     public final Set<Potion> activePotions = new HashSet<Potion>();
     public Vec3d lookVec = new Vec3d(0, 0, 1);
     public final Random rng = new Random();
@@ -33,19 +32,9 @@ public class EntityLivingBase extends Entity {
         this.mainHand = stack;
     }
 
-    /** Stand-in: puts a stack in the off hand. */
-    public void setOffHand(ItemStack stack) {
-        this.offHand = stack;
-    }
-
     /** getHeldItemMainhand */
     public ItemStack func_184614_ca() {
         return mainHand;
-    }
-
-    /** getHeldItemOffhand */
-    public ItemStack func_184592_cb() {
-        return offHand;
     }
 
     /** getTotalArmorValue */
@@ -88,17 +77,14 @@ public class EntityLivingBase extends Entity {
         return activePotions.contains(potion);
     }
 
-    @Override
     public boolean func_184222_aU() {
         return nonBoss;
     }
 
-    @Override
     public Vec3d func_70040_Z() {
         return lookVec;
     }
 
-    @Override
     public boolean func_70089_S() {
         return !dead && health > 0.0F;
     }

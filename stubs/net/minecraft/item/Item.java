@@ -64,11 +64,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return maxDamage;
     }
 
-    public Item setUnlocalizedName(String name) {
-        this.unlocalizedName = "item." + name;
-        return this;
-    }
-
     /** The lang key stem: "item." + the set name, else + the registry path. */
     public String getUnlocalizedName(ItemStack stack) {
         if (unlocalizedName != null) {

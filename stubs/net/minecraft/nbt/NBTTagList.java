@@ -46,11 +46,6 @@ public class NBTTagList extends NBTBase {
         return tagType;
     }
 
-    /** Stand-in: true when empty. */
-    public boolean hasNoTags() {
-        return tagList.isEmpty();
-    }
-
     /** get: the live element, or an END tag out of range. */
     public NBTBase func_179238_g(int index) {
         return index >= 0 && index < tagList.size() ? tagList.get(index) : new NBTTagEnd();

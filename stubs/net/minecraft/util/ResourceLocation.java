@@ -25,11 +25,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return resourcePath;
     }
 
-    /** Stand-in: the namespace. */
-    public String getResourceDomain() {
-        return resourceDomain;
-    }
-
     @Override
     public String toString() {
         return resourceDomain + ":" + resourcePath;

@@ -10,11 +10,6 @@ public class SoundEvent extends IForgeRegistryEntry.Impl<SoundEvent> {
         this.soundName = soundName;
     }
 
-    /** Stand-in: the sound's id. */
-    public ResourceLocation getSoundName() {
-        return soundName;
-    }
-
     @Override
     public String toString() {
         return "SoundEvent[" + soundName + "]";

@@ -53,7 +53,6 @@ public class World implements IBlockAccess {
         return 256;
     }
 
-    @Override
     public IBlockState func_180495_p(BlockPos pos) {
         IBlockState state = blocks.get(pos);
         return state == null ? Blocks.AIR.func_176223_P() : state;
@@ -72,7 +71,6 @@ public class World implements IBlockAccess {
         return true;
     }
 
-    @Override
     public boolean func_175623_d(BlockPos pos) {
         return func_180495_p(pos).func_177230_c() == Blocks.AIR;
     }

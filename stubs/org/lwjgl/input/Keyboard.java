@@ -55,8 +55,4 @@ public final class Keyboard {
     public static void enableRepeatEvents(boolean enable) {
         repeatEvents = enable;
     }
-
-    public static boolean areRepeatEventsEnabled() {
-        return repeatEvents;
-    }
 }

@@ -29,11 +29,6 @@ public class StateImplementation implements IBlockState {
         return new StateImplementation(block, meta, changed);
     }
 
-    /** The same state with another metadata value. */
-    public StateImplementation withMeta(int newMeta) {
-        return new StateImplementation(block, newMeta, properties);
-    }
-
     public int getMeta() {
         return meta;
     }

@@ -18,17 +18,8 @@ public class KeyBinding {
         return this.keyCode;
     }
 
-    /** Stand-in: rebinds the key. */
-    public void setKeyCode(int keyCode) {
-        this.keyCode = keyCode;
-    }
-
     public String getDisplayName() {
         return GameSettings.func_74298_c(this.keyCode);
-    }
-
-    public boolean isKeyDown() {
-        return this.keyCode > 0 && Keyboard.isKeyDown(this.keyCode);
     }
 
     public String getKeyDescription() {

@@ -21,8 +21,4 @@ public class EntityItem extends Entity {
     public ItemStack func_92059_d() {
         return item;
     }
-
-    public void setItem(ItemStack stack) {
-        this.item = stack;
-    }
 }

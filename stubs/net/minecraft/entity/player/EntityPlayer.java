@@ -41,7 +41,6 @@ public class EntityPlayer extends EntityLivingBase {
         return field_71071_by.getCurrentItem();
     }
 
-    @Override
     public ItemStack func_184592_cb() {
         return field_71071_by.offHandInventory.get(0);
     }
@@ -51,7 +50,6 @@ public class EntityPlayer extends EntityLivingBase {
         field_71071_by.mainInventory.set(field_71071_by.currentItem, stack);
     }
 
-    @Override
     public void setOffHand(ItemStack stack) {
         field_71071_by.offHandInventory.set(0, stack);
     }
@@ -66,7 +64,6 @@ public class EntityPlayer extends EntityLivingBase {
         chat.add(component);
     }
 
-    @Override
     public void func_184185_a(SoundEvent sound, float volume, float pitch) {
         soundsPlayed.add(sound);
     }

@@ -5,7 +5,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.init.Bootstrap;
 
@@ -32,12 +31,6 @@ public class RegistryNamespaced<K, V> implements Iterable<V> {
     public K func_177774_c(V value) {
         Bootstrap.register();
         return byObject.get(value);
-    }
-
-    /** Stand-in: the registered names. */
-    public Set<K> getKeys() {
-        Bootstrap.register();
-        return byName.keySet();
     }
 
     @Override

@@ -10,11 +10,6 @@ public abstract class TextComponentBase implements ITextComponent {
         return this;
     }
 
-    /** Stand-in: the colour, or null. */
-    public TextFormatting getColor() {
-        return color;
-    }
-
     /** The text, with arguments given as formatted text when formatted is true. */
     protected abstract String text(boolean formatted);
 

@@ -8,11 +8,6 @@ public class TextComponentString extends TextComponentBase {
         this.text = text;
     }
 
-    /** Stand-in: the literal text. */
-    public String getText() {
-        return text;
-    }
-
     @Override
     protected String text(boolean formatted) {
         return text;

@@ -12,16 +12,6 @@ public class TextComponentTranslation extends TextComponentBase {
         this.formatArgs = args;
     }
 
-    /** Stand-in: the lang key. */
-    public String getKey() {
-        return key;
-    }
-
-    /** Stand-in: the arguments as given. */
-    public Object[] getFormatArgs() {
-        return formatArgs;
-    }
-
     @Override
     protected String text(boolean formatted) {
         Object[] args = new Object[formatArgs.length];

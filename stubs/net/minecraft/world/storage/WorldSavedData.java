@@ -21,13 +21,4 @@ public abstract class WorldSavedData {
     public void func_76185_a() {
         this.dirty = true;
     }
-
-    /** Stand-in: changed since last saved. */
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
 }

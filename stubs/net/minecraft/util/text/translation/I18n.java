@@ -76,8 +76,4 @@ public class I18n {
             return "Format error: " + pattern;
         }
     }
-
-    public static boolean canTranslate(String key) {
-        return table().containsKey(key);
-    }
 }

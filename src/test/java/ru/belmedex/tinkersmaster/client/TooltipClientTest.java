@@ -17,6 +17,7 @@ import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagString;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.text.TextFormatting;
 import net.minecraftforge.common.MinecraftForge;
@@ -38,9 +39,13 @@ import ru.belmedex.tinkersmaster.leveling.armor.ArmorStatisticsData;
 import ru.belmedex.tinkersmaster.statistics.ToolStatisticsData;
 import ru.belmedex.tinkersmaster.util.TemperingUtil;
 
+import slimeknights.tconstruct.library.TinkerRegistry;
+import slimeknights.tconstruct.library.materials.Material;
 import slimeknights.tconstruct.library.modifiers.Modifier;
+import slimeknights.tconstruct.library.tinkering.PartMaterialType;
 import slimeknights.tconstruct.library.tinkering.ToolStationStandIn;
 import slimeknights.tconstruct.library.tools.ToolCore;
+import slimeknights.tconstruct.library.utils.TagUtil;
 
 /** Tool and armor tooltips as the client builds them from ItemTooltipEvent, with keys held and pages turned on ticks. */
 public class TooltipClientTest {
@@ -224,6 +229,16 @@ public class TooltipClientTest {
         tapWithShift(Keyboard.KEY_NEXT);
         ItemStack other = station(ToolCore.createStack(TestGame.PICKAXE, 400, 6.0F, 3, 3), Blocks.LEAVES, Blocks.ANVIL, Blocks.TORCH);
         assertEquals("Page 1 / 2", tooltip(other, Keyboard.KEY_LSHIFT).get(8));
+    }
+
+    @Test
+    public void shiftViewListsMaterialTraitsApartFromModifiers() {
+        TinkerRegistry.registerMaterial(new Material("iron").addTrait(TinkerRegistry.getTrait("tm_tempering")));
+        ItemStack tool = ToolCore.createStack(new ToolCore(new PartMaterialType()), 500, 6.0F, 3, 3);
+        TagUtil.getBaseMaterialsTagList(tool).func_74742_a(new NBTTagString("iron"));
+        List<String> lines = tooltip(station(tool, Blocks.ANVIL, Blocks.TORCH), Keyboard.KEY_LSHIFT);
+        assertEquals(Arrays.asList("Item", "Material properties", "- Tempering", "", "Modifiers", "- Light Lover", ""),
+                lines.subList(0, 7));
     }
 
     @Test

@@ -28,11 +28,6 @@ public class GuiInfoPanel extends GuiContainer {
         this.setText(new ArrayList<String>(Arrays.asList(text)));
     }
 
-    /** Stand-in: the caption shown. */
-    public String getCaption() {
-        return this.caption;
-    }
-
     /** Stand-in: the lines shown. */
     public List<String> getText() {
         return this.text;
