@@ -30,7 +30,10 @@ public class Configuration {
         this.file = file;
     }
 
-    /** Replaces every value with the file's; a missing file leaves the configuration empty. */
+    /**
+     * Replaces every value with the file's; a missing file leaves the configuration empty. A corrupt
+     * file (a '}' closing no category, a line that is no entry or one outside any category) throws.
+     */
     public void load() {
         categories.clear();
         changed = false;
@@ -38,16 +41,18 @@ public class Configuration {
             return;
         }
         String category = null;
+        int lineNumber = 0;
         try {
             for (String raw : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
                 String line = raw.trim();
+                lineNumber++;
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
                 if (line.endsWith("{")) {
                     category = unquote(line.substring(0, line.length() - 1).trim());
                     categoryMap(category);
-                } else if (line.equals("}")) {
+                } else if (line.equals("}") && category != null) {
                     category = null;
                 } else if (category != null && line.indexOf('=') > 0) {
                     String key = line.substring(0, line.indexOf('='));
@@ -56,6 +61,8 @@ public class Configuration {
                     // The value keeps its own spaces.
                     String value = raw.substring(raw.indexOf('=') + 1);
                     categoryMap(category).put(name, new Entry(type, value));
+                } else {
+                    throw new RuntimeException("Config file corrupt at '" + line + "' in " + file.getName() + ":" + lineNumber);
                 }
             }
         } catch (IOException e) {
@@ -107,33 +114,34 @@ public class Configuration {
         return Boolean.parseBoolean(value.trim());
     }
 
+    /** The value clamped to min and max; the file keeps an out-of-range value. */
     public int getInt(String name, String category, int defaultValue, int minValue, int maxValue, String comment) {
-        int fallback = Math.max(minValue, Math.min(maxValue, defaultValue));
-        return Integer.parseInt(get(name, category, 'I', String.valueOf(fallback),
+        int value = Integer.parseInt(get(name, category, 'I', String.valueOf(defaultValue),
                 comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]",
                 v -> {
                     try {
-                        int parsed = Integer.parseInt(v.trim());
-                        return parsed >= minValue && parsed <= maxValue;
+                        Integer.parseInt(v.trim());
+                        return true;
                     } catch (NumberFormatException e) {
                         return false;
                     }
                 }).trim());
+        return Math.max(minValue, Math.min(maxValue, value));
     }
 
     public float getFloat(String name, String category, float defaultValue, float minValue, float maxValue,
             String comment) {
-        float fallback = Math.max(minValue, Math.min(maxValue, defaultValue));
-        return Float.parseFloat(get(name, category, 'D', String.valueOf(fallback),
+        float value = Float.parseFloat(get(name, category, 'D', String.valueOf(defaultValue),
                 comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]",
                 v -> {
                     try {
-                        float parsed = Float.parseFloat(v.trim());
-                        return parsed >= minValue && parsed <= maxValue;
+                        Float.parseFloat(v.trim());
+                        return true;
                     } catch (NumberFormatException e) {
                         return false;
                     }
                 }).trim());
+        return Math.max(minValue, Math.min(maxValue, value));
     }
 
     /** The entry's value when present and valid, else the fallback, stored and marked changed. */

@@ -84,6 +84,12 @@ public class CommandTM extends CommandBase {
     }
 
     @Override
+    public boolean func_184882_a(MinecraftServer server, ICommandSender sender) {
+        // Non-operators may use /tm too; execute checks the chosen subcommand's level.
+        return true;
+    }
+
+    @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
         // A bare /tm shows help. Names match regardless of case.
         String name = args.length == 0 ? "help" : args[0].toLowerCase(Locale.ROOT);
@@ -94,7 +100,8 @@ public class CommandTM extends CommandBase {
             throw new WrongUsageException(func_71518_a(sender));
         }
 
-        if (!sender.func_70003_b(command.getRequiredPermissionLevel(), func_71517_b())) {
+        // Level 0 is open to everyone, operators or not.
+        if (command.getRequiredPermissionLevel() > 0 && !sender.func_70003_b(command.getRequiredPermissionLevel(), func_71517_b())) {
             throw new CommandException("commands.generic.permission");
         }
 

@@ -11,11 +11,14 @@ import slimeknights.tconstruct.library.utils.TagUtil;
 import slimeknights.tconstruct.library.utils.TinkerUtil;
 
 /**
- * Hidden service modifier that stores an offset to the tool's free modifier slots.
+ * Hidden service modifier that stores an offset to the tool's free modifier slots. The signed
+ * offset is kept under its own key of the modifier tag, because a tag's level of 0 or less is not
+ * written; tools from before that keep a positive offset as the level.
  */
 public final class ModLevelSlots extends Modifier {
     public static final String ID = "tm_level_slots";
     private static final String FREE_MODIFIERS = "FreeModifiers";
+    private static final String OFFSET = "Offset";
 
     public ModLevelSlots() {
         super(ID);
@@ -34,7 +37,7 @@ public final class ModLevelSlots extends Modifier {
 
     public void applyEffect(NBTTagCompound rootTag, NBTTagCompound modifierTag) {
         NBTTagCompound toolTag = TagUtil.getToolTag(rootTag);
-        int offset = ModifierNBT.readTag(modifierTag).level;
+        int offset = readOffset(modifierTag);
         // The sum is done in long so it cannot wrap. Example: 3 free slots with an offset of -5
         // give 0.
         long result = (long) toolTag.func_74762_e(FREE_MODIFIERS) + offset;
@@ -55,7 +58,11 @@ public final class ModLevelSlots extends Modifier {
         if (index < 0) {
             return 0;
         }
-        return ModifierNBT.readTag(TagUtil.getModifiersTagList(root).func_150305_b(index)).level;
+        return readOffset(TagUtil.getModifiersTagList(root).func_150305_b(index));
+    }
+
+    private static int readOffset(NBTTagCompound modifierTag) {
+        return modifierTag.func_150297_b(OFFSET, 3) ? modifierTag.func_74762_e(OFFSET) : ModifierNBT.readTag(modifierTag).level;
     }
 
     public void changePersistentOffset(ItemStack tool, int delta) {
@@ -96,7 +103,7 @@ public final class ModLevelSlots extends Modifier {
         NBTTagCompound modifierTag;
         if (index >= 0) {
             modifierTag = modifiers.func_150305_b(index);
-            oldOffset = ModifierNBT.readTag(modifierTag).level;
+            oldOffset = readOffset(modifierTag);
         } else {
             modifierTag = new NBTTagCompound();
             // The first write also adds the ID to the base modifiers list, at most once.
@@ -107,6 +114,7 @@ public final class ModLevelSlots extends Modifier {
         data.identifier = ID;
         data.level = offset;
         data.write(modifierTag);
+        modifierTag.func_74768_a(OFFSET, offset);
         if (index >= 0) {
             modifiers.func_150304_a(index, modifierTag);
         } else {

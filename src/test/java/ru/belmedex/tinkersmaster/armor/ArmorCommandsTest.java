@@ -112,7 +112,7 @@ public class ArmorCommandsTest {
         NBTTagCompound tag = armor.func_77978_p();
         assertEquals(6, tag.func_74775_l("Stats").func_74762_e("FreeModifiers"));
         assertEquals(3, tag.func_74775_l("StatsOriginal").func_74762_e("FreeModifiers"));
-        assertEquals("{color:0,identifier:\"tm_level_slots\",level:3}", tag.func_150295_c("Modifiers", 10).func_150305_b(0).toString());
+        assertEquals("{Offset:3,color:0,identifier:\"tm_level_slots\",level:3}", tag.func_150295_c("Modifiers", 10).func_150305_b(0).toString());
         assertEquals(3L, tag.func_74775_l("TinkersMaster").func_74775_l("Progress").func_74763_f("Level"));
     }
 

@@ -87,7 +87,7 @@ public class ArmorProgressTest {
             ArmorProgressApi.addExperience(armor, 3997L);
             assertEquals(Arrays.asList("1 free 1", "2 free 2", "3 free 3", "4 free 4"), rewards);
             assertEquals(7, freeSlots(armor));
-            assertEquals("{color:0,identifier:\"tm_level_slots\",level:4}",
+            assertEquals("{Offset:4,color:0,identifier:\"tm_level_slots\",level:4}",
                     armor.func_77978_p().func_150295_c("Modifiers", 10).func_150305_b(0).toString());
         } finally {
             ArmorRewardRegistry.clear();

@@ -156,9 +156,20 @@ public class CommandTMTest {
         assertEquals(name + "'s tool: free modifier slots add 2", reply.get(0));
         assertEquals(name + "'s item.null.name has 5 free modifier slots", reply.get(1));
         assertTrue(op.func_184614_ca().func_77978_p().toString().contains("tm_level_slots"));
-        assertTrue(last(run(op, "/tm slots " + name + " remove 9")).endsWith("has 0 free modifier slots"));
+        assertEquals(5, freeAfterToolStationVisit(op));
+        assertTrue(last(run(op, "/tm slots " + name + " remove 4")).endsWith("has 1 free modifier slots"));
+        assertEquals(1, freeAfterToolStationVisit(op));
         assertTrue(last(run(op, "/tm slots " + name + " set 4")).endsWith("has 4 free modifier slots"));
-        assertEquals(4, op.func_184614_ca().func_77978_p().func_74775_l("Stats").func_74762_e("FreeModifiers"));
+        assertEquals(4, freeAfterToolStationVisit(op));
+        assertTrue(last(run(op, "/tm slots " + name + " remove 9")).endsWith("has 0 free modifier slots"));
+    }
+
+    /** Puts a torch on the held tool in the Tool Station, which rebuilds it, and returns its free modifiers. */
+    private static int freeAfterToolStationVisit(EntityPlayerMP player) {
+        NonNullList<ItemStack> table = NonNullList.from(ItemStack.field_190927_a,
+                new ItemStack(Item.func_150898_a(Blocks.TORCH), 1));
+        player.setMainHand(ToolStationStandIn.modify(player, player.func_184614_ca(), table));
+        return player.func_184614_ca().func_77978_p().func_74775_l("Stats").func_74762_e("FreeModifiers");
     }
 
     @Test
@@ -211,14 +222,18 @@ public class CommandTMTest {
         byte[] modifiersText = Files.readAllBytes(modifiers.toPath());
         try {
             Files.write(main.toPath(), new String(mainText, StandardCharsets.UTF_8)
-                    .replace("I:classicBaseXp=500", "I:classicBaseXp=200").getBytes(StandardCharsets.UTF_8));
+                    .replace("I:classicBaseXp=500", "I:classicBaseXp=0").getBytes(StandardCharsets.UTF_8));
             Files.write(modifiers.toPath(), "{ \"modifiers\": [".getBytes(StandardCharsets.UTF_8));
 
             assertEquals(Arrays.asList("Reloading: all", "Reloaded main", "Reloaded xp", "Failed to reload modifiers",
                     "Reloaded rules", "Reloaded titles", "Reloaded messages", "Reload partly failed: 5 of 6 files",
                     "Changes to modifiers take effect after a restart"), run(server, "/tm reload"));
-            assertTrue(last(run(server, "/tm xp " + player.func_70005_c_() + " get")).contains("XP 0 / 200"));
+            assertTrue(run(player, "/tm info").contains("XP: 0 / 1"));
             assertEquals(20, TemperingUtil.getMaxRepairs());
+            Files.write(main.toPath(), (new String(mainText, StandardCharsets.UTF_8) + "}\n").getBytes(StandardCharsets.UTF_8));
+            assertEquals(Arrays.asList("Reloading: main", "Failed to reload main", "Reload partly failed: 0 of 1 files"),
+                    run(server, "/tm reload main"));
+            assertTrue(run(player, "/tm info").contains("XP: 0 / 1"));
             assertEquals("{ \"modifiers\": [", new String(Files.readAllBytes(modifiers.toPath()), StandardCharsets.UTF_8));
 
             String json = new String(modifiersText, StandardCharsets.UTF_8);
@@ -265,7 +280,7 @@ public class CommandTMTest {
         String before = op.func_184614_ca().func_77978_p().toString();
 
         assertEquals(Collections.singletonList("/tm help"), run(op, "/tm levelup"));
-        for (String line : new String[] {"/tm xp " + name + " add 5", "/tm inspect " + name, "/tm reload"}) {
+        for (String line : new String[] {"/tm xp " + name + " get", "/tm inspect " + name, "/tm reload"}) {
             assertEquals(Collections.singletonList("commands.generic.permission"), run(user, line));
         }
         assertEquals(Collections.singletonList("commands.generic.player.notFound"), run(op, "/tm slots Nobody get"));
@@ -291,7 +306,7 @@ public class CommandTMTest {
         String name = op.func_70005_c_();
 
         assertEquals(Arrays.asList("help", "version", "info", "armorcheck", "armorcompare", "armorprogress", "inspect",
-                "xp", "level", "slots", "tempering", "stats", "reload"), server.tabComplete(op, "/tm "));
+                "xp", "level", "slots", "tempering", "stats", "reload"), server.tabComplete(TestGame.player(0, ItemStack.field_190927_a), "/tm "));
         assertEquals(Arrays.asList("armorcheck", "armorcompare", "armorprogress"), server.tabComplete(op, "/tinkersmaster ARM"));
         assertTrue(server.tabComplete(op, "/tm inspect Pl").contains(name));
         assertEquals(Arrays.asList(server.func_71213_z()), server.tabComplete(op, "/tm xp "));
