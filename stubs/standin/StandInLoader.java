@@ -26,6 +26,7 @@ import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
+import net.minecraftforge.fml.common.eventhandler.EventBus;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -62,6 +63,7 @@ public final class StandInLoader {
                 field.set(null, instance);
             }
         }
+        EventBus.dedicatedServer = !side.isClient();
         for (Class<?> subscriber : findSubscribers(modClass)) {
             MinecraftForge.EVENT_BUS.register(subscriber);
         }

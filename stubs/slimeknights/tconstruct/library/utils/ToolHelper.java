@@ -1,4 +1,4 @@
-// Stand-in for Tinkers' Construct 1.12's slimeknights.tconstruct.library.utils.ToolHelper: tool stats and durability damage.
+// Stand-in for Tinkers' Construct 1.12's slimeknights.tconstruct.library.utils.ToolHelper: tool stats, the tool's hit and durability damage.
 package slimeknights.tconstruct.library.utils;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.DamageSource;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 import slimeknights.tconstruct.library.TinkerRegistry;
@@ -64,8 +65,9 @@ public final class ToolHelper {
 
     /**
      * A hit: the Attack stat through each trait's damage (critical hits are not modelled), then
-     * the target is hurt as the game does (LivingHurtEvent, then health). False on a broken tool
-     * or a target that is not living.
+     * the target is hurt as the game does (LivingHurtEvent, then health, then LivingDeathEvent once
+     * health reaches 0; a dead target is not hurt). False on a broken tool or a target that is not
+     * living.
      */
     public static boolean attackEntity(ItemStack stack, EntityPlayer attacker, Entity targetEntity) {
         if (isBroken(stack) || !(targetEntity instanceof EntityLivingBase)) {
@@ -77,9 +79,13 @@ public final class ToolHelper {
         for (ITrait trait : getTraits(stack)) {
             newDamage = trait.damage(stack, attacker, target, damage, newDamage, false);
         }
-        LivingHurtEvent event = new LivingHurtEvent(target, DamageSource.causePlayerDamage(attacker), newDamage);
-        if (!MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0) {
+        DamageSource source = DamageSource.causePlayerDamage(attacker);
+        LivingHurtEvent event = new LivingHurtEvent(target, source, newDamage);
+        if (target.health > 0 && !MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0) {
             target.health -= event.getAmount();
+            if (target.health <= 0) {
+                MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(target, source));
+            }
         }
         return true;
     }

@@ -310,12 +310,12 @@ public class TinkersMaster {
         // Only the normalized value "classic" registers modifiers. Every other mode still runs the
         // rest of init below.
         if ("classic".equals(mode)) {
-            MasteryModifiers.init();
+            MasteryModifiers.init(event.getSide().isClient());
         } else {
             LOGGER.warn("Mode {} is not implemented yet. No modifiers registered.", mode);
         }
         // Leveling, armor rewards and handlers are set up in every mode, not only classic.
-        ToolLevelEngine.init();
+        ToolLevelEngine.init(event.getSide().isClient());
         ArmorRewardRegistry.registerDefaults();
         ArmorProgressListener.register();
         ModifierMaxSoundHandler.register();

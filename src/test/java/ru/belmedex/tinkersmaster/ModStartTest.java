@@ -16,6 +16,7 @@ import org.junit.Test;
 import slimeknights.tconstruct.library.TinkerRegistry;
 import slimeknights.tconstruct.library.modifiers.IModifier;
 
+/** A dedicated-server start, where Forge's bus cannot register handlers of the client-only ItemTooltipEvent. */
 public class ModStartTest {
     private static MinecraftServer server;
 

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.12.2's net.minecraftforge.fml.common.eventhandler.EventBus: calls @SubscribeEvent methods by event class and priority.
+// Stand-in for Forge 1.12.2's net.minecraftforge.fml.common.eventhandler.EventBus: calls @SubscribeEvent methods by event class and priority; on a dedicated server it refuses ItemTooltipEvent handlers.
 package net.minecraftforge.fml.common.eventhandler;
 
 import java.lang.reflect.InvocationTargetException;
@@ -10,7 +10,12 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+
 public class EventBus {
+    /** Stand-in: set by the loader when the game runs as a dedicated server, which has no client classes. */
+    public static boolean dedicatedServer;
+
     private final List<Listener> listeners = new ArrayList<>();
     private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
@@ -32,6 +37,10 @@ public class EventBus {
             Class<?>[] params = method.getParameterTypes();
             if (params.length != 1 || !Event.class.isAssignableFrom(params[0])) {
                 throw new IllegalArgumentException("Method " + method + " has @SubscribeEvent but does not take one Event");
+            }
+            // Forge resolves the event's constructors; ItemTooltipEvent's takes the client-only ITooltipFlag.
+            if (dedicatedServer && params[0] == ItemTooltipEvent.class) {
+                throw new NoClassDefFoundError("net/minecraft/client/util/ITooltipFlag");
             }
             // Handler classes may be private nested classes.
             method.setAccessible(true);

@@ -41,7 +41,8 @@ public final class ToolLevelEngine {
         XpConfigLoader.load(event);
     }
 
-    public static void init() {
+    /** Tooltip handlers only if {@code client}: Forge can't register them on a dedicated server. */
+    public static void init(boolean client) {
         // When disabled, none of the handlers below are ever registered, so no XP, tooltip or
         // migration events run at all.
         if (!TinkersMaster.enableXpSystem) {
@@ -51,9 +52,9 @@ public final class ToolLevelEngine {
 
         if (!registered) {
             MinecraftForge.EVENT_BUS.register(new ToolXpEventHandler());
-            MinecraftForge.EVENT_BUS.register(new ToolXpTooltipHandler());
+            if (client) MinecraftForge.EVENT_BUS.register(new ToolXpTooltipHandler());
             MinecraftForge.EVENT_BUS.register(new LegacySlotMigrationHandler());
-            MinecraftForge.EVENT_BUS.register(new ArmorTooltipHandler());
+            if (client) MinecraftForge.EVENT_BUS.register(new ArmorTooltipHandler());
             ToolStatisticsHandler.register();
             ArmorStatisticsHandler.register();
             registered = true;

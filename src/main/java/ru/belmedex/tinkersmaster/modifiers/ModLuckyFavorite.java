@@ -76,13 +76,13 @@ public class ModLuckyFavorite extends AbstractTinkersMasterModifier {
 
     public int onToolDamage(ItemStack tool, int damage, int newDamage, EntityLivingBase entity) {
         // Zero or negative damage passes through without a roll. The 20% roll skips the whole hit,
-        // so damage 3 becomes either 0 or 3.
+        // so the newDamage 3 that earlier traits left becomes either 0 or 3.
         if (damage > 0 && getModifierLevel(tool) > 0) {
             if (random.nextFloat() < SAVE_CHANCE) {
                 return 0;
             }
         }
-        return damage;
+        return newDamage;
     }
 
     // ─────────────────────────────────────────────────────────────────

@@ -49,20 +49,20 @@ public class ModTempering extends AbstractTinkersMasterModifier {
 
     @Override
     public int onToolDamage(ItemStack tool, int damage, int newDamage, EntityLivingBase entity) {
-        // Zero or negative damage is returned unchanged, and no roll is made.
-        if (damage <= 0) return damage;
-        if (tool == null || tool.func_190926_b() || getModifierLevel(tool) <= 0) return damage;
+        // Zero or negative damage passes newDamage on unchanged, and no roll is made.
+        if (damage <= 0) return newDamage;
+        if (tool == null || tool.func_190926_b() || getModifierLevel(tool) <= 0) return newDamage;
 
         double durabilityBonus = TemperingUtil.getDurabilityBonus(tool);
-        if (durabilityBonus <= 0.0) return damage;
+        if (durabilityBonus <= 0.0) return newDamage;
 
         // Chance to cancel the damage entirely, scaled from the durability bonus
         double preventChance = 1.0 - (1.0 / (1.0 + durabilityBonus));
         // A bonus of 1.0 gives a 50% chance, and a bonus of 0.5 about 33%. The chance stays below
-        // 1 for any finite bonus, and the roll cancels either all of the damage or none.
+        // 1 for any finite bonus, and the roll cancels either all of newDamage or none.
         if (random.nextDouble() < preventChance) {
             return 0;
         }
-        return damage;
+        return newDamage;
     }
 }

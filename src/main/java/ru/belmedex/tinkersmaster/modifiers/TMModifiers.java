@@ -8,10 +8,10 @@ public final class TMModifiers
     private TMModifiers() {}
 
     /**
-     * Only forwards to MasteryModifiers.init() and does nothing else.
+     * Only forwards to MasteryModifiers.init(client) and does nothing else.
      */
-    public static void init()
+    public static void init(boolean client)
     {
-        MasteryModifiers.init();
+        MasteryModifiers.init(client);
     }
 }

@@ -76,13 +76,13 @@ public static ModTempering tempering;
      * Every field is assigned before the handlers below are registered, so any of them reading
      * these fields sees final values, with null for disabled modifiers.
      */
-    public static void init() {
+    public static void init(boolean client) {
         // This system modifier has no config lookup and cannot be disabled by JSON.
         levelSlots = new ModLevelSlots();
         TinkersMaster.LOGGER.info("Registered hidden Tinkers Master system modifier: {}", "tm_level_slots");
 
         lightLover = registerLightLover();
-        luckyFavorite = registerLuckyFavorite();
+        luckyFavorite = registerLuckyFavorite(client);
         magmaDrill = registerMagmaDrill();
         experiencedMiner = registerExperiencedMiner();
         stoneEye = registerStoneEye();
@@ -223,7 +223,7 @@ PsychicTemperingHandler.register();
         return modifier;
     }
 
-    private static ModLuckyFavorite registerLuckyFavorite() {
+    private static ModLuckyFavorite registerLuckyFavorite(boolean client) {
         ModifierConfig config = MasteryConfigLoader.get("tm_lucky_favorite");
 
         if (!config.enabled) {
@@ -232,8 +232,8 @@ PsychicTemperingHandler.register();
         }
 
         ModLuckyFavorite modifier = new ModLuckyFavorite(config);
-        // The tooltip handler is hooked up only when this modifier is enabled.
-        ModLuckyFavorite.registerTooltipHandler();
+        // The tooltip handler is hooked up only on the client and when this modifier is enabled.
+        if (client) ModLuckyFavorite.registerTooltipHandler();
         log("tm_lucky_favorite");
         return modifier;
     }

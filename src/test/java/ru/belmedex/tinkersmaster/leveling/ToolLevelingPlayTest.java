@@ -159,6 +159,19 @@ public class ToolLevelingPlayTest {
     }
 
     @Test
+    public void toolHitsThatKillAZombieGiveKillXpAndCountOneKill() {
+        ItemStack tool = namedTool();
+        tool.func_77978_p().func_74775_l("Stats").setFloat("Attack", 10.0F);
+        EntityPlayerMP player = TestGame.player(0, tool);
+        Zombie zombie = new Zombie(player.field_70170_p);
+        for (int hit = 0; hit < 3; hit++) {                                 // the third finds it dead
+            ToolHelper.attackEntity(tool, player, zombie);
+        }
+        assertEquals(50.0D, ToolLevelData.getXp(tool), 1e-6);              // 2 x 20 for damage, 10 for the kill
+        assertEquals(1L, ToolStatisticsData.getMobsKilled(tool));
+    }
+
+    @Test
     public void xpGainGrowsWithToolLevel() {
         ItemStack tool = namedTool();
         ToolLevelData.setLevel(tool, 10);

@@ -191,6 +191,17 @@ public class UtilityModifierTest {
         assertEquals(400, damageTaken(TestGame.tool(), 400, 1));
     }
 
+    @Test
+    public void luckyFavoriteAndTemperingSavesChainInEitherTraitOrder() {
+        for (String[] order : new String[][] {{"tm_lucky_favorite", "tm_tempering"}, {"tm_tempering", "tm_lucky_favorite"}}) {
+            ItemStack tool = ExplorationModifierTest.tool(order[0], 1, order[1], 1);
+            tool.func_77978_p().func_74775_l("Stats").func_74768_a("Durability", 5000);
+            TemperingUtil.setRepairs(tool, 20);
+            int taken = damageTaken(tool, 4000, 1);                          // 4000 x 0.8 x 1/1.4 = 2286
+            assertTrue(String.valueOf(taken), taken > 2150 && taken < 2420);
+        }
+    }
+
     private static class Zombie extends EntityLiving implements IMob {
         Zombie(World world) {
             super(world);
