@@ -30,6 +30,7 @@ public class Blocks {
     public static final Block GOLD_BLOCK = register("gold_block", new Block(Material.IRON), 3F);
     public static final Block DIAMOND_BLOCK = register("diamond_block", new Block(Material.IRON), 5F);
     public static final Block EMERALD_BLOCK = register("emerald_block", new Block(Material.IRON), 5F);
+    public static final Block LAPIS_BLOCK = register("lapis_block", new Block(Material.IRON), 3F);
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(Material.IRON), 5F);
     public static final Block ANVIL = register("anvil", new Block(Material.ANVIL), 5F);
     public static final Block WOOL = register("wool", new Block(Material.CLOTH), 0.8F);

@@ -36,6 +36,8 @@ public class Items {
     public static final Item COAL = register("coal", new Item(), 64, 0);
     public static final Item REDSTONE = register("redstone", new Item(), 64, 0);
     public static final Item DYE = register("dye", new Item(), 64, 0);
+    public static final Item SHULKER_SHELL = register("shulker_shell", new Item(), 64, 0);
+    public static final Item GHAST_TEAR = register("ghast_tear", new Item(), 64, 0);
     public static final Item DIAMOND_HELMET = register("diamond_helmet", new ItemArmor(EntityEquipmentSlot.HEAD), 1, 363);
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new ItemArmor(EntityEquipmentSlot.CHEST), 1, 528);
     public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", new ItemArmor(EntityEquipmentSlot.LEGS), 1, 495);

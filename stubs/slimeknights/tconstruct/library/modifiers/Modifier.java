@@ -41,8 +41,16 @@ public abstract class Modifier extends RecipeMatchRegistry implements IModifier 
         return true;
     }
 
+    /** Refuses when this and a modifier on the tool don't go together (asked both ways), then asks canApplyCustom. */
     @Override
     public boolean canApply(ItemStack stack, ItemStack original) throws TinkerGuiException {
+        NBTTagList present = TagUtil.getBaseModifiersTagList(TagUtil.getTagSafe(stack));
+        for (int i = 0; i < present.func_74745_c(); i++) {
+            IModifier other = TinkerRegistry.getModifier(present.func_150307_f(i));
+            if (other != null && other != this && (!this.canApplyTogether(other) || !other.canApplyTogether(this))) {
+                throw new TinkerGuiException(this.getLocalizedName() + " cannot be combined with " + other.getLocalizedName());
+            }
+        }
         return this.canApplyCustom(stack);
     }
 

@@ -18,10 +18,17 @@ public class ModifierTrait extends AbstractTrait {
         this.maxLevel = Math.max(1, maxLevel);
     }
 
-    /** Refuses at the max level or without a free modifier, then asks canApplyCustom. */
+    /**
+     * No second level in one visit (the level is above the original's), refuses at the max level
+     * or without a free modifier, then asks Modifier.canApply.
+     */
     @Override
     public boolean canApply(ItemStack stack, ItemStack original) throws TinkerGuiException {
-        if (ModifierNBT.readTag(TinkerUtil.getModifierTag(stack, this.identifier)).level >= this.maxLevel) {
+        int level = ModifierNBT.readTag(TinkerUtil.getModifierTag(stack, this.identifier)).level;
+        if (level > ModifierNBT.readTag(TinkerUtil.getModifierTag(original, this.identifier)).level) {
+            return false;
+        }
+        if (level >= this.maxLevel) {
             throw new TinkerGuiException(this.getLocalizedName() + ": the maximum level is reached");
         }
         if (ToolHelper.getFreeModifiers(stack) <= 0) {

@@ -1,4 +1,4 @@
-// Stand-in for the modifier step of Tinkers' Construct 1.12's Tool Station: apply the modifiers the ingredients match, rebuild, post the event.
+// Stand-in for the modifier step of Tinkers' Construct 1.12's Tool Station (ToolBuilder.tryModifyTool): apply the modifiers the ingredients match, rebuild, post the event.
 package slimeknights.tconstruct.library.tinkering;
 
 import java.util.ArrayList;
@@ -26,48 +26,63 @@ public final class ToolStationStandIn {
     }
 
     /**
-     * Applies every registered modifier whose recipe matches the ingredients to a copy of the tool
-     * and takes the matched items from the ingredients. Returns the new tool, or EMPTY when nothing
-     * matched or a modifier was refused (then nothing changes and the player gets the reason).
+     * ToolBuilder.tryModifyTool on working copies of the ingredients: each registered modifier in
+     * turn takes match after match while canApply allows it. A false answer, or a refusal after the
+     * modifier applied in this visit, keeps the tool as before that try and sets the matched items
+     * aside (left on the table); a refusal before that refuses the visit, and so does an item no
+     * modifier touched. Returns the rebuilt tool with the used items taken from the ingredients, or
+     * EMPTY when nothing applied or the visit was refused (then the player gets the reason).
      */
     public static ItemStack modify(EntityPlayer player, ItemStack tool, NonNullList<ItemStack> ingredients) {
-        int[] counts = new int[ingredients.size()];
-        for (int i = 0; i < counts.length; i++) {
-            counts[i] = ingredients.get(i).func_190916_E();
+        NonNullList<ItemStack> stacks = NonNullList.withSize(ingredients.size(), ItemStack.field_190927_a);
+        NonNullList<ItemStack> used = NonNullList.withSize(ingredients.size(), ItemStack.field_190927_a);
+        for (int i = 0; i < ingredients.size(); i++) {
+            stacks.set(i, ingredients.get(i).func_77946_l());
+            used.set(i, ingredients.get(i).func_77946_l());
         }
         ItemStack result = tool.func_77946_l();
         List<IModifier> applied = new ArrayList<>();
         try {
             for (IModifier modifier : TinkerRegistry.getModifiers()) {
-                Optional<RecipeMatch.Match> match = modifier.matches(ingredients);
-                if (!match.isPresent()) {
-                    continue;
-                }
-                NBTTagList present = TagUtil.getBaseModifiersTagList(TagUtil.getTagSafe(result));
-                for (int i = 0; i < present.func_74745_c(); i++) {
-                    IModifier other = TinkerRegistry.getModifier(present.func_150307_f(i));
-                    if (other != null && other != modifier && (!modifier.canApplyTogether(other) || !other.canApplyTogether(modifier))) {
-                        throw new TinkerGuiException(modifier.getLocalizedName() + " cannot be combined with " + other.getLocalizedName());
+                for (Optional<RecipeMatch.Match> match = modifier.matches(stacks); match.isPresent(); match = modifier.matches(stacks)) {
+                    ItemStack backup = result.func_77946_l();
+                    boolean canApply;
+                    try {
+                        canApply = modifier.canApply(result, tool);
+                    } catch (TinkerGuiException e) {
+                        if (!applied.contains(modifier)) {
+                            throw e;
+                        }
+                        canApply = false;
                     }
+                    if (canApply) {
+                        modifier.apply(result);
+                        RecipeMatch.removeMatch(used, match.get());
+                        if (!applied.contains(modifier)) {
+                            applied.add(modifier);
+                        }
+                    } else {
+                        result = backup;
+                    }
+                    RecipeMatch.removeMatch(stacks, match.get());
                 }
-                if (!modifier.canApply(result, tool)) {
-                    throw new TinkerGuiException(modifier.getLocalizedName() + " cannot be applied to this tool");
+            }
+            for (int i = 0; i < ingredients.size(); i++) {
+                if (!applied.isEmpty() && !ingredients.get(i).func_190926_b() && stacks.get(i).func_190916_E() == ingredients.get(i).func_190916_E()) {
+                    throw new TinkerGuiException("no modifier for item");
                 }
-                modifier.apply(result);
-                RecipeMatch.removeMatch(ingredients, match.get());
-                applied.add(modifier);
             }
         } catch (TinkerGuiException e) {
-            for (int i = 0; i < counts.length; i++) {
-                if (ingredients.get(i).func_190916_E() != counts[i]) {
-                    ingredients.get(i).func_190920_e(counts[i]);
-                }
-            }
             player.func_145747_a(new TextComponentString(e.getMessage()));
             return ItemStack.field_190927_a;
         }
         if (applied.isEmpty()) {
             return ItemStack.field_190927_a;
+        }
+        for (int i = 0; i < ingredients.size(); i++) {
+            if (ingredients.get(i).func_190916_E() != used.get(i).func_190916_E()) {
+                ingredients.get(i).func_190920_e(used.get(i).func_190916_E());
+            }
         }
         rebuild(TagUtil.getTagSafe(result));
         MinecraftForge.EVENT_BUS.post(new TinkerCraftingEvent.ToolModifyEvent(player, result, tool, applied));
@@ -75,13 +90,14 @@ public final class ToolStationStandIn {
     }
 
     /**
-     * Recomputes Stats: StatsOriginal less TinkerData.UsedModifiers free modifiers (Broken kept),
-     * then every applied modifier's applyEffect on its entry of the root Modifiers list.
+     * Recomputes Stats from StatsOriginal (Broken kept), then runs every applied modifier's
+     * applyEffect on its entry of the root Modifiers list, then takes TinkerData.UsedModifiers
+     * from the free modifiers, not below 0.
      */
     public static void rebuild(NBTTagCompound root) {
-        if (root.func_150297_b("StatsOriginal", 10)) {
+        boolean fromOriginal = root.func_150297_b("StatsOriginal", 10);
+        if (fromOriginal) {
             NBTTagCompound stats = root.func_74775_l("StatsOriginal").copy();
-            stats.func_74768_a("FreeModifiers", Math.max(0, stats.func_74762_e("FreeModifiers") - root.func_74775_l("TinkerData").func_74762_e("UsedModifiers")));
             stats.func_74757_a("Broken", TagUtil.getToolTag(root).func_74767_n("Broken"));
             TagUtil.setToolTag(root, stats);
         }
@@ -93,6 +109,11 @@ public final class ToolStationStandIn {
             if (modifier != null && index >= 0) {
                 modifier.applyEffect(root, modifiers.func_150305_b(index));
             }
+        }
+        if (fromOriginal) {
+            NBTTagCompound stats = TagUtil.getToolTag(root);
+            stats.func_74768_a("FreeModifiers", Math.max(0, stats.func_74762_e("FreeModifiers") - root.func_74775_l("TinkerData").func_74762_e("UsedModifiers")));
+            TagUtil.setToolTag(root, stats);
         }
     }
 }

@@ -248,13 +248,13 @@ public final class MasteryConfigLoader {
 
         add(file, "tm_ore_seeker", new ModifierConfig(0x6DDCFF, 1, 1)
                 .add("minecraft:diamond_block", 1)
-                .add("minecraft:iron_block", 1)
+                .add("minecraft:lapis_block", 1)
                 .add("minecraft:gold_block", 1));
 
         add(file, "tm_sixth_sense", new ModifierConfig(0x8B5CFF, 4, 8)
                 .add("minecraft:compass", 8)
                 .add("minecraft:mossy_cobblestone", 8)
-                .add("minecraft:diamond_block", 8));
+                .add("minecraft:shulker_shell", 8));
         file.modifiers.get("tm_sixth_sense").levelMultiplier = 2.0D;
 
         add(file, "tm_strong_hand", new ModifierConfig(0xD8D8D8, 1, 64)
@@ -266,7 +266,7 @@ public final class MasteryConfigLoader {
         add(file, "tm_blood_drinker", new ModifierConfig(0xB00020, 6, 1)
                 .add("minecraft:diamond_sword", 2)
                 .add("minecraft:diamond_axe", 2)
-                .add("minecraft:diamond_block", 1));
+                .add("minecraft:ghast_tear", 1));
 
         ModifierConfig executioner = new ModifierConfig(0x5E5E5E, 19, 1000)
                 .add("minecraft:iron_axe", 1000);

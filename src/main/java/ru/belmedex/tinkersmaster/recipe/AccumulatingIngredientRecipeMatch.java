@@ -40,9 +40,10 @@ public final class AccumulatingIngredientRecipeMatch extends RecipeMatch {
     public Optional<Match> matches(NonNullList<ItemStack> inputs) {
         List<ItemStack> matched = new ArrayList<>();
         for (ItemStack input : inputs) {
-            // The false argument makes the OreDictionary check non-strict. func_77970_a must also
-            // agree between template and input.
-            if (!input.func_190926_b() && OreDictionary.itemMatches(this.template, input, false) && ItemStack.func_77970_a(this.template, input)) {
+            // The false argument makes the OreDictionary check non-strict. A damageable item's meta
+            // is its damage, so only the item is compared for it. func_77970_a must also agree
+            // between template and input.
+            if (!input.func_190926_b() && (this.template.func_77984_f() ? input.func_77973_b() == this.template.func_77973_b() : OreDictionary.itemMatches(this.template, input, false)) && ItemStack.func_77970_a(this.template, input)) {
                 // Copies are kept, so later changes to the Match leave the grid stacks alone.
                 matched.add(input.func_77946_l());
             }

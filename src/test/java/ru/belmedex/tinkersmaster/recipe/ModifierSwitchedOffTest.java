@@ -49,12 +49,12 @@ public class ModifierSwitchedOffTest {
         assertTrue(ToolStationStandIn.modify(player, TestGame.tool(), torches).func_190926_b());
         assertEquals(64, torches.get(0).func_190916_E());
 
-        // The lava bucket still matches, but the recipe lost its requirements: refused.
+        // The lava bucket still matches, but the recipe lost its requirements: nothing applies.
         NonNullList<ItemStack> lava = NonNullList.withSize(5, ItemStack.field_190927_a);
         lava.set(0, new ItemStack(Items.LAVA_BUCKET));
         assertTrue(ToolStationStandIn.modify(player, TestGame.tool(), lava).func_190926_b());
         assertEquals(1, lava.get(0).func_190916_E());
-        assertEquals(1, player.chat.size());
+        assertTrue(player.chat.isEmpty());
         assertTrue(player.field_71071_by.mainInventory.stream().allMatch(ItemStack::func_190926_b));
     }
 }

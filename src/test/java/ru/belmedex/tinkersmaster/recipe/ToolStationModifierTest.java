@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.util.Collections;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockTallGrass;
@@ -107,21 +108,58 @@ public class ToolStationModifierTest {
         ItemStack lucky = ToolStationStandIn.modify(player, TestGame.tool(), table(stack(Blocks.LEAVES, 10, 0)));
         assertEquals("Lucky Favorite 10 / 64", tooltip(lucky, "tm_lucky_favorite"));
 
-        // Once oak leaves hold progress, grass is another alternative and the visit is refused.
+        // Once oak leaves hold progress, grass is another alternative: it stays on the table while
+        // the torches go to Light Lover.
         int grassMeta = BlockTallGrass.EnumType.GRASS.func_177044_a();
-        NonNullList<ItemStack> refused = table(stack(Blocks.TORCH, 10, 0), stack(Blocks.TALLGRASS, 64, grassMeta));
-        assertTrue(ToolStationStandIn.modify(player, lucky, refused).func_190926_b());
-        assertEquals(10, refused.get(0).func_190916_E());
-        assertEquals(64, refused.get(1).func_190916_E());
-        assertEquals(1, player.chat.size());
+        NonNullList<ItemStack> mixed = table(stack(Blocks.TORCH, 10, 0), stack(Blocks.TALLGRASS, 64, grassMeta));
+        lucky = ToolStationStandIn.modify(player, lucky, mixed);
+        assertEquals("Light Lover 10 / 64", tooltip(lucky, "tm_light_lover"));
+        assertTrue(mixed.get(0).func_190926_b());
+        assertEquals(64, mixed.get(1).func_190916_E());
+        assertTrue(player.chat.isEmpty());
 
         lucky = ToolStationStandIn.modify(player, lucky, table(stack(Blocks.LEAVES, 54, 0)));
         assertEquals(1, level(lucky, "tm_lucky_favorite"));
 
-        // tm_magma_drill ("all"): one of its three ingredients is a third of the level.
-        ItemStack drill = ToolStationStandIn.modify(player, TestGame.tool(), table(stack(Blocks.MAGMA, 1, 0)));
-        assertEquals(0, level(drill, "tm_magma_drill"));
+        // tm_magma_drill ("all"): each of its three ingredients is a third of the level; one
+        // already stored stays on the table while the next is taken.
+        ItemStack drill = ToolStationStandIn.modify(player, TestGame.tool(), table(new ItemStack(Items.LAVA_BUCKET)));
         assertEquals("Magma Drill 1 / 3", tooltip(drill, "tm_magma_drill"));
+        NonNullList<ItemStack> again = table(new ItemStack(Items.LAVA_BUCKET), stack(Blocks.MAGMA, 1, 0));
+        drill = ToolStationStandIn.modify(player, drill, again);
+        assertEquals("Magma Drill 2 / 3", tooltip(drill, "tm_magma_drill"));
+        assertEquals(1, again.get(0).func_190916_E());
+        assertTrue(again.get(1).func_190926_b());
+    }
+
+    @Test
+    public void anItemNoModifierTakesRefusesTheVisit() {
+        EntityPlayerMP player = TestGame.player(0, ItemStack.field_190927_a);
+        NonNullList<ItemStack> table = table(stack(Blocks.TORCH, 64, 0), stack(Blocks.STONE, 1, 0));
+        assertTrue(ToolStationStandIn.modify(player, TestGame.tool(), table).func_190926_b());
+        assertEquals(64, table.get(0).func_190916_E());
+        assertEquals(1, table.get(1).func_190916_E());
+        assertEquals(Collections.singletonList("no modifier for item"), TestGame.texts(player.chat));
+    }
+
+    @Test
+    public void defaultRecipesSharingNoItemBringOreSeekerSixthSenseAndBloodDrinkerUp() {
+        EntityPlayerMP player = TestGame.player(0, ItemStack.field_190927_a);
+        ItemStack seeker = ToolStationStandIn.modify(player, TestGame.tool(), table(stack(Blocks.DIAMOND_BLOCK, 1, 0),
+                stack(Blocks.LAPIS_BLOCK, 1, 0), stack(Blocks.GOLD_BLOCK, 1, 0)));
+        assertEquals(1, level(seeker, "tm_ore_seeker"));
+        ItemStack drinker = ToolStationStandIn.modify(player, TestGame.tool(), table(new ItemStack(Items.DIAMOND_SWORD),
+                new ItemStack(Items.DIAMOND_SWORD), new ItemStack(Items.DIAMOND_AXE), new ItemStack(Items.DIAMOND_AXE),
+                new ItemStack(Items.GHAST_TEAR)));
+        assertEquals(1, level(drinker, "tm_blood_drinker"));
+        // tm_sixth_sense: 8 of each, then 16 of each.
+        ItemStack sense = TestGame.tool();
+        for (int count = 8; count <= 16; count += 8) {
+            sense = ToolStationStandIn.modify(player, sense, table(new ItemStack(Items.COMPASS, count),
+                    stack(Blocks.MOSSY_COBBLESTONE, count, 0), new ItemStack(Items.SHULKER_SHELL, count)));
+        }
+        assertEquals(2, level(sense, "tm_sixth_sense"));
+        assertTrue(player.chat.isEmpty());
     }
 
     @Test
@@ -161,26 +199,28 @@ public class ToolStationModifierTest {
     }
 
     @Test
-    public void levelTakesAFreeSlotAndLevelSlotsSurviveTheRebuild() {
-        EntityPlayerMP player = TestGame.player(0, TestGame.tool());
+    public void eachLevelTakesAFreeSlotOfTheBaseAndTheLevelSlotsTogether() {
+        EntityPlayerMP player = TestGame.player(0, ToolCore.createStack(TestGame.PICKAXE, 500, 6.0F, 3, 1));
         server.executeCommand(server, "/tm slots " + player.func_70005_c_() + " add 2");
-        ItemStack held = player.func_184614_ca();
-        assertEquals(5, ToolHelper.getFreeModifiers(held));
-        ItemStack done = ToolStationStandIn.modify(player, held, table(stack(Blocks.TORCH, 64, 0)));
-        assertEquals(1, level(done, "tm_light_lover"));
-        assertEquals(4, ToolHelper.getFreeModifiers(done));
+        ItemStack tool = player.func_184614_ca();
+        for (int free = 2; free >= 0; free--) {
+            tool = ToolStationStandIn.modify(player, tool, table(stack(Blocks.TORCH, 64, 0)));
+            assertEquals(free, ToolHelper.getFreeModifiers(tool));
+        }
+        assertEquals(3, level(tool, "tm_light_lover"));
 
         NonNullList<ItemStack> torches = table(stack(Blocks.TORCH, 64, 0));
-        ItemStack noSlots = ToolCore.createStack(TestGame.PICKAXE, 500, 6.0F, 3, 0);
-        assertTrue(ToolStationStandIn.modify(player, noSlots, torches).func_190926_b());
+        assertTrue(ToolStationStandIn.modify(player, tool, torches).func_190926_b());
         assertEquals(64, torches.get(0).func_190916_E());
         assertEquals(1, player.chat.size());
     }
 
     @Test
-    public void emptiedContainersAndDamagedAxesComeBack() {
+    public void emptiedContainersComeBackAndDamagedAxesCountAgain() {
         EntityPlayerMP player = TestGame.player(0, ItemStack.field_190927_a);
-        ToolStationStandIn.modify(player, TestGame.tool(), table(new ItemStack(Items.LAVA_BUCKET)));
+        ItemStack drill = ToolStationStandIn.modify(player, TestGame.tool(),
+                table(new ItemStack(Items.LAVA_BUCKET), stack(Blocks.MAGMA, 1, 0), stack(Blocks.NETHERRACK, 1, 0)));
+        assertEquals(1, level(drill, "tm_magma_drill"));
         assertEquals(1, count(player.field_71071_by.mainInventory, Items.BUCKET));
 
         EntityPlayerMP full = TestGame.player(0, ItemStack.field_190927_a);
@@ -206,6 +246,8 @@ public class ToolStationModifierTest {
         for (ItemStack axe : executioner.field_71071_by.mainInventory) {
             assertTrue(axe.func_190926_b() || axe.func_77952_i() == 50);
         }
+        tool = ToolStationStandIn.modify(executioner, tool, table(executioner.field_71071_by.mainInventory.get(0)));
+        assertEquals("Executioner 150 / 1000", tooltip(tool, "tm_executioner"));
     }
 
     @Test
