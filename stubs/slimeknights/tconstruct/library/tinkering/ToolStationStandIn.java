@@ -35,13 +35,12 @@ public final class ToolStationStandIn {
      */
     public static ItemStack modify(EntityPlayer player, ItemStack tool, NonNullList<ItemStack> ingredients) {
         NonNullList<ItemStack> stacks = NonNullList.withSize(ingredients.size(), ItemStack.field_190927_a);
-        NonNullList<ItemStack> used = NonNullList.withSize(ingredients.size(), ItemStack.field_190927_a);
         for (int i = 0; i < ingredients.size(); i++) {
             stacks.set(i, ingredients.get(i).func_77946_l());
-            used.set(i, ingredients.get(i).func_77946_l());
         }
         ItemStack result = tool.func_77946_l();
         List<IModifier> applied = new ArrayList<>();
+        List<RecipeMatch.Match> used = new ArrayList<>();
         try {
             for (IModifier modifier : TinkerRegistry.getModifiers()) {
                 for (Optional<RecipeMatch.Match> match = modifier.matches(stacks); match.isPresent(); match = modifier.matches(stacks)) {
@@ -57,7 +56,7 @@ public final class ToolStationStandIn {
                     }
                     if (canApply) {
                         modifier.apply(result);
-                        RecipeMatch.removeMatch(used, match.get());
+                        used.add(match.get());
                         if (!applied.contains(modifier)) {
                             applied.add(modifier);
                         }
@@ -79,10 +78,8 @@ public final class ToolStationStandIn {
         if (applied.isEmpty()) {
             return ItemStack.field_190927_a;
         }
-        for (int i = 0; i < ingredients.size(); i++) {
-            if (ingredients.get(i).func_190916_E() != used.get(i).func_190916_E()) {
-                ingredients.get(i).func_190920_e(used.get(i).func_190916_E());
-            }
+        for (RecipeMatch.Match match : used) {
+            RecipeMatch.removeMatch(ingredients, match);
         }
         rebuild(TagUtil.getTagSafe(result));
         MinecraftForge.EVENT_BUS.post(new TinkerCraftingEvent.ToolModifyEvent(player, result, tool, applied));
