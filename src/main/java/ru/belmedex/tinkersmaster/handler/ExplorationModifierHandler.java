@@ -121,6 +121,8 @@ public final class ExplorationModifierHandler {
         int radius = Math.max(1, Math.min(4, level)) == 1 ? 5 : Math.max(1, Math.min(4, level)) == 2 ? 10 : Math.max(1, Math.min(4, level)) == 3 ? 15 : 20;
         int cdSeconds = Math.max(1, Math.min(4, level)) == 1 ? 50 : Math.max(1, Math.min(4, level)) == 2 ? 40 : Math.max(1, Math.min(4, level)) == 3 ? 35 : 25;
         List<BlockPos> ores = findOres(player.field_70170_p, origin, radius, null, 96);
+        // The mined block is still in the world during the break event, so it is no find.
+        ores.remove(origin);
         if (!ores.isEmpty()) {
             pulseOres(player.field_70170_p, ores, EnumParticleTypes.VILLAGER_HAPPY, 2);
             tag.func_74772_a(STONE_EYE_CD, now + (cdSeconds * 20L));

@@ -123,8 +123,9 @@ public class ToolXpEventHandler {
     private ItemStack findXpTool(EntityPlayer player, boolean ranged) {
         // Сначала инструмент в основной руке, затем во второй.
         ItemStack main = player.func_184614_ca();
-        if (TinkerToolUtil.isTinkerMasteryTool(main)) return main;
         ItemStack off = player.func_184592_cb();
+        // A ranged hit goes to a launcher in the off hand before a main-hand tool that is no launcher.
+        if (TinkerToolUtil.isTinkerMasteryTool(main) && !(ranged && !TinkerToolUtil.isRangedLauncher(main) && TinkerToolUtil.isRangedLauncher(off))) return main;
         if (TinkerToolUtil.isTinkerMasteryTool(off)) return off;
         // Callers reject this EMPTY stack with their mastery-tool check.
         return ItemStack.field_190927_a;

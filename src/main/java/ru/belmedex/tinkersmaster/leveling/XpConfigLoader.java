@@ -45,8 +45,8 @@ public final class XpConfigLoader {
     }
 
     /**
-     * Returns false only when an exception escapes loadXpFile; in that case the config seen before
-     * the call is put back.
+     * Returns false when loadXpFile cannot use the file (malformed, or lacking a map) or an
+     * exception escapes it; in either case the config seen before the call is put back.
      */
     public static boolean reloadXp(File configDir) {
         if (!configDir.exists() && !configDir.mkdirs()) {
@@ -56,7 +56,9 @@ public final class XpConfigLoader {
         File xpFile = new File(configDir, "xp_values.json");
         XpFileConfig previous = config;
         try {
-            loadXpFile(xpFile);
+            if (!loadXpFile(xpFile)) {
+                throw new IllegalStateException("xp_values.json is malformed or lacks a map section");
+            }
             TinkersMaster.LOGGER.info("Reloaded xp_values.json");
             return true;
         } catch (Exception e) {
@@ -95,23 +97,26 @@ public final class XpConfigLoader {
         return value == null ? config.defaultKillXp : Math.max(0D, value);
     }
 
-    private static void loadXpFile(File xpFile) {
+    /**
+     * Returns false when the file exists but is not used, so the built-in defaults went live.
+     */
+    private static boolean loadXpFile(File xpFile) {
         XpFileConfig defaults = defaults();
         // A missing file is replaced by the defaults, which are written out so they can be edited.
         if (!xpFile.exists()) {
             config = defaults;
             write(xpFile, config);
             TinkersMaster.LOGGER.info("Created default xp_values.json");
-            return;
+            return true;
         }
 
         try (FileReader reader = new FileReader(xpFile)) {
             XpFileConfig loaded = GSON.fromJson(reader, XpFileConfig.class);
             // A file lacking either map is left untouched on disk; the built-in defaults are used
-            // until the next load.
+            // until the next load, or reloadXp puts the previous values back.
             if (loaded == null || loaded.blocks == null || loaded.killBonus == null) {
                 config = defaults;
-                return;
+                return false;
             }
 
             config = loaded;
@@ -120,9 +125,11 @@ public final class XpConfigLoader {
             mergeDefaults(config, defaults);
             write(xpFile, config);
             TinkersMaster.LOGGER.info("Loaded xp_values.json");
+            return true;
         } catch (Exception e) {
             TinkersMaster.LOGGER.error("Failed to read xp_values.json. Falling back to defaults.", e);
             config = defaults;
+            return false;
         }
     }
 

@@ -31,8 +31,8 @@ public class ModMagmaDrill extends AbstractTinkersMasterModifier {
         if (tool.func_190926_b() || getModifierLevel(tool) <= 0) return;
 
         EntityPlayer player = event.getEntityPlayer();
-        // Only the world where field_72995_K is false applies the boost.
-        if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
+        // Both sides apply the boost, since the client's break speed drives the break progress.
+        if (player == null || player.field_70170_p == null) return;
         if (isFullyInSourceLava(player.field_70170_p, player)) {
             // Scales the current new speed, so the boost compounds with earlier changes; for
             // example, 10 becomes 11.5.

@@ -163,9 +163,8 @@ public final class ToolStatisticsHandler
     }
 
     /**
-     * Main hand is checked before the off hand. For ranged damage a launcher wins, but a
-     * non-launcher mastery tool in the same hand is also credited. Returns the empty stack when
-     * neither hand qualifies.
+     * Main hand is checked before the off hand. For ranged damage a launcher in either hand wins
+     * over a non-launcher mastery tool. Returns the empty stack when neither hand qualifies.
      */
     private static ItemStack findTool(EntityPlayer player, boolean ranged)
     {
@@ -174,12 +173,12 @@ public final class ToolStatisticsHandler
         {
             return main;
         }
-        if (TinkerToolUtil.isTinkerMasteryTool(main))
+        ItemStack off = player.func_184592_cb();
+        if (TinkerToolUtil.isTinkerMasteryTool(main) && !(ranged && TinkerToolUtil.isRangedLauncher(off)))
         {
             return main;
         }
 
-        ItemStack off = player.func_184592_cb();
         if (ranged && TinkerToolUtil.isRangedLauncher(off))
         {
             return off;

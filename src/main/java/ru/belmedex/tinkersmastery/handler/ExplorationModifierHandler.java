@@ -140,6 +140,8 @@ public final class ExplorationModifierHandler {
 				break;
 		}
 		List<BlockPos> ores = findOres(player.field_70170_p, origin, radius, null, 96);
+		// The mined block is still in the world during the break event, so it is no find.
+		ores.remove(origin);
 		// The cooldown is set only when something was found, so a miss can retry on the next
 		// break. At level 4, the cooldown is 25 * 20 = 500 added to now.
 		if (!ores.isEmpty()) {
@@ -174,8 +176,10 @@ public final class ExplorationModifierHandler {
 				cooldownSeconds = 9;
 				break;
 		}
-		// Same block and same func_176201_c value. The limit of 1 keeps just the nearest match.
-		List<BlockPos> same = findOres(player.field_70170_p, origin, radius, minedState, 1);
+		// Same block and same func_176201_c value. The mined block is still in the world during the
+		// break event and sorts first at distance 0, so a limit of 2 keeps the nearest other match.
+		List<BlockPos> same = findOres(player.field_70170_p, origin, radius, minedState, 2);
+		same.remove(origin);
 		if (!same.isEmpty()) {
 			BlockPos target = same.get(0);
 			drawParticleLine(player.field_70170_p, origin, target);

@@ -53,20 +53,20 @@ public class ModTempering extends AbstractTinkersMasteryModifier {
     @Override
     public int onToolDamage(ItemStack tool, int damage, int newDamage, EntityLivingBase entity) {
         if (damage <= 0 || tool == null || tool.func_190926_b() || getModifierLevel(tool) <= 0) {
-            return damage;
+            return newDamage;
         }
 
         double durabilityBonus = TemperingUtil.getDurabilityBonus(tool);
         if (durabilityBonus <= 0) {
-            return damage;
+            return newDamage;
         }
 
         // This equals b/(1+b). A bonus of 0.5 gives 1/3 and 1.0 gives 1/2, so average wear drops
-        // to damage/(1+b). A hit is either fully prevented or applied whole.
+        // to newDamage/(1+b). A hit is either fully prevented or applied whole.
         double preventChance = 1.0 - (1.0 / (1.0 + durabilityBonus));
         if (random.nextDouble() < preventChance) {
             return 0;
         }
-        return damage;
+        return newDamage;
     }
 }

@@ -1,6 +1,7 @@
 package ru.belmedex.tinkersmaster.leveling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -162,22 +163,23 @@ public class LevelRulesAndConfigFilesTest {
         assertEquals(10.0D, XpConfigLoader.getDamageXp(5.0F, true), 1e-9);
         assertTrue(read(file).contains("\"minecraft:diamond_ore\": 30.0"));
 
-        // An omitted map reads as empty and gets the default entries; an explicit null map means defaults.
+        // An omitted map reads as empty and gets the default entries; an explicit null map fails the
+        // reload and keeps the live values.
         write(dir, "xp_values.json", "{\"blocks\": {\"minecraft:stone\": 5}}");
         XpConfigLoader.reloadXp(dir);
         assertEquals(5.0D, XpConfigLoader.getBlockXp(Blocks.STONE), 0.0D);
         assertTrue(read(file).contains("\"minecraft:ender_dragon\": 5000.0"));
         String nullKillMap = "{\"blocks\": {\"minecraft:stone\": 4}, \"killBonus\": null}";
         write(dir, "xp_values.json", nullKillMap);
-        XpConfigLoader.reloadXp(dir);
-        assertEquals(3.0D, XpConfigLoader.getBlockXp(Blocks.STONE), 0.0D);
+        assertFalse(XpConfigLoader.reloadXp(dir));
+        assertEquals(5.0D, XpConfigLoader.getBlockXp(Blocks.STONE), 0.0D);
         assertEquals(nullKillMap, read(file));
 
         write(dir, "xp_values.json", "{\"blocks\": {\"minecraft:stone\": 4}, \"killBonus\": {}}");
         XpConfigLoader.reloadXp(dir);
         write(dir, "xp_values.json", "{ not json");
-        assertTrue(XpConfigLoader.reloadXp(dir));
-        assertEquals(3.0D, XpConfigLoader.getBlockXp(Blocks.STONE), 0.0D);
+        assertFalse(XpConfigLoader.reloadXp(dir));
+        assertEquals(4.0D, XpConfigLoader.getBlockXp(Blocks.STONE), 0.0D);
         assertEquals("{ not json", read(file));
     }
 

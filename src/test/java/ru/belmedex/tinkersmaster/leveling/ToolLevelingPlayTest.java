@@ -39,6 +39,8 @@ import ru.belmedex.tinkersmaster.sound.LevelSoundManager;
 import ru.belmedex.tinkersmaster.statistics.ToolStatisticsData;
 
 import slimeknights.tconstruct.library.tinkering.ToolStationStandIn;
+import slimeknights.tconstruct.library.tools.ToolCore;
+import slimeknights.tconstruct.library.tools.ranged.ProjectileLauncherCore;
 import slimeknights.tconstruct.library.utils.ToolHelper;
 
 /** Tools gaining XP, levels, slots and statistics from the events the game posts. */
@@ -156,6 +158,15 @@ public class ToolLevelingPlayTest {
         assertEquals(12.0D, ToolStatisticsData.getTotalDamageDealt(tool), 1e-6);
         assertEquals(5.0D, ToolStatisticsData.getHighestHit(tool), 1e-6);
         assertEquals(0L, ToolStatisticsData.getBossKills(tool));
+
+        // An arrow from a launcher in the off hand is credited to the launcher, not the pickaxe.
+        ItemStack bow = ToolCore.createStack(new ProjectileLauncherCore(), 500, 6.0F, 3, 3);
+        player.setOffHand(bow);
+        hurt(new Zombie(world), arrow, 4.0F);
+        assertEquals(8.8D, ToolLevelData.getXp(bow), 1e-6);
+        assertEquals(1L, ToolStatisticsData.getRangedHits(bow));
+        assertEquals(39.8D, ToolLevelData.getXp(tool), 1e-6);
+        assertEquals(1L, ToolStatisticsData.getRangedHits(tool));
     }
 
     @Test

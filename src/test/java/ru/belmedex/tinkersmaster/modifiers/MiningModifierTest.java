@@ -41,7 +41,7 @@ public class MiningModifierTest {
     }
 
     @Test
-    public void magmaDrillMinesFasterFullyInSourceLavaOnTheServer() {
+    public void magmaDrillMinesFasterFullyInSourceLavaOnBothSides() {
         IBlockState source = Blocks.LAVA.func_176223_P();
         IBlockState flowing = source.func_177226_a(BlockLiquid.field_176367_b, 1);
         World remote = new World(true);
@@ -68,7 +68,7 @@ public class MiningModifierTest {
         EntityPlayer client = new EntityPlayer(remote, "Client");
         client.setMainHand(ExplorationModifierTest.tool("tm_magma_drill", 1));
         client.setPosition(500.5, 10, 0.5);
-        assertEquals(10.0F, speed(client, STONE, 10.0F), 0.0F);
+        assertEquals(11.5F, speed(client, STONE, 10.0F), 1.0E-4F);
     }
 
     @Test

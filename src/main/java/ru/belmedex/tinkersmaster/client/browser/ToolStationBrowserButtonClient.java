@@ -133,8 +133,8 @@ public final class ToolStationBrowserButtonClient {
                         Collections.singletonList(I18n.func_135052_a("gui.tinkersmaster.modifiers_browser.open")),
                         mouseX,
                         mouseY,
-                        minecraft.field_71443_c,
-                        minecraft.field_71440_d,
+                        minecraft.field_71462_r.field_146294_l,
+                        minecraft.field_71462_r.field_146295_m,
                         -1,
                         minecraft.field_71466_p
                 );

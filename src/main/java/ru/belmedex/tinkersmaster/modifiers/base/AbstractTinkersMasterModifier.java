@@ -219,9 +219,10 @@ public abstract class AbstractTinkersMasterModifier extends ModifierTrait
         for (ModifierIngredientConfig ingredient : config.ingredients) {
             ItemStack template = this.toStack(modifierId, ingredient);
             if (template.func_190926_b()) {
-                // One unresolvable ingredient clears every requirement, and the rest of the list
-                // is not read.
+                // One unresolvable ingredient clears every requirement and recipe match, and the
+                // rest of the list is not read.
                 this.requirements.clear();
+                this.items.clear();
                 TinkersMaster.LOGGER.error("Modifier {} accumulated recipe was not registered because an ingredient is invalid.", modifierId);
                 return;
             }

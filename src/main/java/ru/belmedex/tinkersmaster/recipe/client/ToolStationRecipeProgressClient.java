@@ -115,10 +115,12 @@ public final class ToolStationRecipeProgressClient {
             // stays available for the comparison below.
             List<String> base = current == null ? new ArrayList<>() : new ArrayList<>(current);
 
-            // Lines added on the previous tick are taken out by value before fresh ones go in, so
-            // the block never stacks up from tick to tick.
-            for (String oldLine : lastInjected) {
-                base.remove(oldLine);
+            // Lines added on the previous tick are taken off the end before fresh ones go in, so
+            // the block never stacks up from tick to tick. Once the panel has set its own text,
+            // the block is gone and the panel's lines stay.
+            List<String> tail = base.subList(Math.max(0, base.size() - lastInjected.size()), base.size());
+            if (tail.equals(lastInjected)) {
+                tail.clear();
             }
 
             List<String> injected = buildProgressLines(gui);
