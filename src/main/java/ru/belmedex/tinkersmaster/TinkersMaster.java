@@ -30,7 +30,7 @@ import ru.belmedex.tinkersmaster.sound.ModifierMaxSoundHandler;
  * TinkersMaster — entrypoint мода.
  * <p>
  * Режим работы определяется настройкой {@code mode} в конфиге.
- * На данном этапе реализован только {@code classic}: уровни, XP и
+ * Реализован только {@code classic}: уровни, XP и
  * слоты модификаторов за level-up. Для остальных режимов модификаторы
  * не регистрируются.
  */
@@ -326,7 +326,7 @@ public class TinkersMaster {
             ClientBookIntegration.init();
             TooltipPaginationClient.init();
             // Client-only classes are resolved by name so the server never links them.
-            registerClientToolStationSounds();
+            registerClientToolStationListeners();
         }
         LOGGER.info("Tinkers Master initialized successfully.");
     }
@@ -336,7 +336,7 @@ public class TinkersMaster {
      * progress display and modifiers-browser button) through a reflective
      * lookup, so these client classes are not linked on the server side.
      */
-    private static void registerClientToolStationSounds() {
+    private static void registerClientToolStationListeners() {
         // A single try covers all three lookups, so a failure on one class skips the registrations
         // after it.
         try {

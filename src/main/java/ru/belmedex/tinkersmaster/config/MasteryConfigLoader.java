@@ -37,15 +37,15 @@ public final class MasteryConfigLoader {
         if (!configDir.exists() && !configDir.mkdirs()) {
             TinkersMaster.LOGGER.warn("Failed to create Tinkers Master config directory: {}", configDir.getAbsolutePath());
         }
-        File defaultsFile = new File(configDir, "modifiers.json");
+        File configFile = new File(configDir, "modifiers.json");
         ModifiersFileConfig defaults = createDefaults();
-        if (!defaultsFile.exists()) {
+        if (!configFile.exists()) {
             modifiersFileConfig = defaults;
-            write(defaultsFile, defaults);
+            write(configFile, defaults);
             TinkersMaster.LOGGER.info("Created default modifiers.json");
             return;
         }
-        try (FileReader reader = new FileReader(defaultsFile)) {
+        try (FileReader reader = new FileReader(configFile)) {
             modifiersFileConfig = GSON.fromJson(reader, ModifiersFileConfig.class);
             // Gson returns null for an empty file, and a null modifiers map would break the merge.
             // The bad file is left as it is, not overwritten.
@@ -57,7 +57,7 @@ public final class MasteryConfigLoader {
             // The merge runs before writing, so the saved file gains any new default ids while
             // user edits to existing ids are kept.
             mergeMissingDefaults(modifiersFileConfig, defaults);
-            write(defaultsFile, modifiersFileConfig);
+            write(configFile, modifiersFileConfig);
             TinkersMaster.LOGGER.info("Loaded modifiers.json with {} entries", modifiersFileConfig.modifiers.size());
         } catch (Exception ex) {
             TinkersMaster.LOGGER.error("Failed to read modifiers.json. Falling back to defaults.", ex);
@@ -73,17 +73,16 @@ public final class MasteryConfigLoader {
         if (!configDir.exists() && !configDir.mkdirs()) {
             TinkersMaster.LOGGER.warn("Failed to create Tinkers Master config directory: {}", configDir.getAbsolutePath());
         }
-        File defaultsFile = new File(configDir, "modifiers.json");
+        File configFile = new File(configDir, "modifiers.json");
         ModifiersFileConfig defaults = createDefaults();
-        if (!defaultsFile.exists()) {
-            ModifiersFileConfig created = defaults;
+        if (!configFile.exists()) {
             // Applied before writing, so a failed write still leaves the defaults live.
-            applyLiveConfig(created);
-            write(defaultsFile, created);
+            applyLiveConfig(defaults);
+            write(configFile, defaults);
             TinkersMaster.LOGGER.info("Created and loaded default modifiers.json");
             return true;
         }
-        try (FileReader reader = new FileReader(defaultsFile)) {
+        try (FileReader reader = new FileReader(configFile)) {
             ModifiersFileConfig loaded = GSON.fromJson(reader, ModifiersFileConfig.class);
             if (loaded == null || loaded.modifiers == null) {
                 TinkersMaster.LOGGER.error("modifiers.json is empty or invalid. Keeping current live values.");
@@ -93,7 +92,7 @@ public final class MasteryConfigLoader {
             // Apply comes before write, so the live config changes even if saving the merged file
             // fails.
             applyLiveConfig(loaded);
-            write(defaultsFile, loaded);
+            write(configFile, loaded);
             TinkersMaster.LOGGER.info("Reloaded modifiers.json with {} entries", loaded.modifiers.size());
             return true;
         } catch (Exception ex) {

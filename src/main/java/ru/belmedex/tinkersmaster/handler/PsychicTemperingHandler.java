@@ -157,10 +157,10 @@ public final class PsychicTemperingHandler {
      */
     private static EntityLivingBase findEnemyForConvertedMob(World world, EntityPlayer owner, EntityLiving converted) {
         AxisAlignedBB box = converted.func_174813_aQ().func_186662_g(12.0D);
-        List<EntityLivingBase> list = world.func_72872_a(EntityLivingBase.class, box);
+        List<EntityLivingBase> nearby = world.func_72872_a(EntityLivingBase.class, box);
         EntityLivingBase best = null;
         double bestDist = Double.MAX_VALUE;
-        for (EntityLivingBase entity : list) {
+        for (EntityLivingBase entity : nearby) {
             if (entity == null || entity == converted || entity == owner || entity instanceof EntityPlayer) {
                 continue;
             }

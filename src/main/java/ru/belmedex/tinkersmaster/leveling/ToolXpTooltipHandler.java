@@ -349,7 +349,7 @@ public class ToolXpTooltipHandler {
                 tooltip.add(insertIndex++, TextFormatting.LIGHT_PURPLE +
                         I18n.func_135052_a("tooltip.tinkersmaster.page", currentPage + 1, totalPages));
                 tooltip.add(insertIndex++, TextFormatting.DARK_GRAY +
-                        I18n.func_135052_a("tooltip.tinkersmaster.pagination_hint", PREVIOUS_PAGE_NAME(), NEXT_PAGE_NAME()));
+                        I18n.func_135052_a("tooltip.tinkersmaster.pagination_hint", previousPageKeyName(), nextPageKeyName()));
             }
         }
 
@@ -420,11 +420,11 @@ public class ToolXpTooltipHandler {
         }
     }
 
-    private String PREVIOUS_PAGE_NAME() {
+    private String previousPageKeyName() {
         return GameSettings.func_74298_c(TooltipPaginationClient.PREVIOUS_PAGE.func_151463_i());
     }
 
-    private String NEXT_PAGE_NAME() {
+    private String nextPageKeyName() {
         return GameSettings.func_74298_c(TooltipPaginationClient.NEXT_PAGE.func_151463_i());
     }
 

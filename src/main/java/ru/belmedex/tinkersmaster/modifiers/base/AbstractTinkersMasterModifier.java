@@ -64,8 +64,8 @@ public abstract class AbstractTinkersMasterModifier extends ModifierTrait
         if (tool == null || tool.func_190926_b()) {
             return 0;
         }
-        NBTTagCompound tagHolder = TinkerUtil.getModifierTag(tool, this.getModifierIdentifier());
-        return Math.max(0, ModifierNBT.readTag(tagHolder).level);
+        NBTTagCompound modifierTag = TinkerUtil.getModifierTag(tool, this.getModifierIdentifier());
+        return Math.max(0, ModifierNBT.readTag(modifierTag).level);
     }
 
     /** The modifier's configured max level (read-only accessor). */
@@ -240,7 +240,7 @@ public abstract class AbstractTinkersMasterModifier extends ModifierTrait
             return ItemStack.field_190927_a;
         }
         ResourceLocation id = new ResourceLocation(ingredient.item.trim());
-        Item item = (Item) Item.field_150901_e.func_82594_a(id);
+        Item item = Item.field_150901_e.func_82594_a(id);
         if (item == null) {
             TinkersMaster.LOGGER.warn("Modifier {} has unknown item ingredient: {}", modifierId, ingredient.item);
             return ItemStack.field_190927_a;
