@@ -57,7 +57,7 @@ public class ModMagmaDrill extends AbstractTinkersMasterModifier {
         }
         if (state.func_177230_c() instanceof BlockLiquid) {
             // For BlockLiquid, only a level value of 0 counts as source; flowing lava fails.
-            return ((Integer)state.func_177229_b(BlockLiquid.field_176367_b)).intValue() == 0;
+            return state.func_177229_b(BlockLiquid.field_176367_b) == 0;
         }
         // A non-BlockLiquid block with lava material counts as source.
         return true;

@@ -15,14 +15,13 @@ public final class TinkerToolUtil {
     }
 
     /**
-     * Accepts tools, launchers and projectiles. The casts to Object only widen the static type for
-     * the instanceof checks.
+     * Accepts tools, launchers and projectiles.
      */
     public static boolean isTinkerMasteryTool(ItemStack stack) {
         return stack != null && !stack.func_190926_b() && (
-                (Object) stack.func_77973_b() instanceof ToolCore
-                        || (Object) stack.func_77973_b() instanceof ProjectileLauncherCore
-                        || (Object) stack.func_77973_b() instanceof ProjectileCore);
+                stack.func_77973_b() instanceof ToolCore
+                        || stack.func_77973_b() instanceof ProjectileLauncherCore
+                        || stack.func_77973_b() instanceof ProjectileCore);
     }
 
     /**
@@ -34,8 +33,8 @@ public final class TinkerToolUtil {
         if (!isTinkerMasteryTool(tool) || modifierIdentifier == null || modifierIdentifier.isEmpty()) {
             return 0;
         }
-        NBTTagCompound modifiers = TinkerUtil.getModifierTag(tool, modifierIdentifier);
-        ModifierNBT data = ModifierNBT.readTag(modifiers);
+        NBTTagCompound modifierTag = TinkerUtil.getModifierTag(tool, modifierIdentifier);
+        ModifierNBT data = ModifierNBT.readTag(modifierTag);
         if (data.level <= 0) {
             return 0;
         }
@@ -49,11 +48,11 @@ public final class TinkerToolUtil {
     }
 
     public static boolean isRangedLauncher(ItemStack stack) {
-        return stack != null && !stack.func_190926_b() && (Object) stack.func_77973_b() instanceof ProjectileLauncherCore;
+        return stack != null && !stack.func_190926_b() && stack.func_77973_b() instanceof ProjectileLauncherCore;
     }
 
     public static boolean isProjectile(ItemStack stack) {
-        return stack != null && !stack.func_190926_b() && (Object) stack.func_77973_b() instanceof ProjectileCore;
+        return stack != null && !stack.func_190926_b() && stack.func_77973_b() instanceof ProjectileCore;
     }
 
     public static boolean isRapier(ItemStack stack) {

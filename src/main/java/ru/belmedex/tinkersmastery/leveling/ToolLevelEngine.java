@@ -88,7 +88,7 @@ public final class ToolLevelEngine {
         if (Double.isNaN(value) || value < 1.0D) {
             return 1L;
         }
-        if (Double.isInfinite(value) || value > (double) Long.MAX_VALUE / 4.0D) {
+        if (Double.isInfinite(value) || value > Long.MAX_VALUE / 4.0D) {
             return Long.MAX_VALUE / 4L;
         }
         return Math.max(1L, (long) Math.ceil(value));

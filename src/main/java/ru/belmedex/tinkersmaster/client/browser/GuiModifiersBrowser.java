@@ -127,7 +127,7 @@ public final class GuiModifiersBrowser extends GuiScreen {
     private void calculateWindowBounds() {
         float maxWidth = this.field_146294_l * 0.94F;
         float maxHeight = this.field_146295_m * 0.92F;
-        float scale = Math.min(maxWidth / (float) TEXTURE_WIDTH, maxHeight / (float) TEXTURE_HEIGHT);
+        float scale = Math.min(maxWidth / TEXTURE_WIDTH, maxHeight / TEXTURE_HEIGHT);
         this.windowWidth = Math.max(320, Math.round(TEXTURE_WIDTH * scale));
         this.windowHeight = Math.max(214, Math.round(TEXTURE_HEIGHT * scale));
         this.windowX = (this.field_146294_l - this.windowWidth) / 2;

@@ -105,7 +105,7 @@ public final class ToolStationErrorSoundClient
             return;
         }
 
-        String fingerprint = readErrorFingerprint((GuiToolStation) (Object) screen);
+        String fingerprint = readErrorFingerprint((GuiToolStation) screen);
         if (fingerprint.isEmpty())
         {
             lastFingerprint = "";
