@@ -15,9 +15,9 @@ import org.lwjgl.input.Keyboard;
  * Page state is static, so one stack's pages are tracked at a time across all tooltips.
  */
 public final class TooltipPaginationClient {
-    public static final KeyBinding PREVIOUS_PAGE = new KeyBinding("key.tinkersmaster.tooltip.previous_page", 201, "key.categories.tinkersmaster");
-    public static final KeyBinding NEXT_PAGE = new KeyBinding("key.tinkersmaster.tooltip.next_page", 209, "key.categories.tinkersmaster");
-    public static final KeyBinding SHOW_STATISTICS = new KeyBinding("key.tinkersmaster.tooltip.show_statistics", 56, "key.categories.tinkersmaster");
+    public static final KeyBinding PREVIOUS_PAGE = new KeyBinding("key.tinkersmaster.tooltip.previous_page", Keyboard.KEY_PRIOR, "key.categories.tinkersmaster");
+    public static final KeyBinding NEXT_PAGE = new KeyBinding("key.tinkersmaster.tooltip.next_page", Keyboard.KEY_NEXT, "key.categories.tinkersmaster");
+    public static final KeyBinding SHOW_STATISTICS = new KeyBinding("key.tinkersmaster.tooltip.show_statistics", Keyboard.KEY_LMENU, "key.categories.tinkersmaster");
 
     private static int currentPage;
     private static int totalPages = 1;

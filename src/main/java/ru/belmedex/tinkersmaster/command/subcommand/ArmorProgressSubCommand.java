@@ -15,6 +15,7 @@ import net.minecraft.util.text.TextComponentTranslation;
 import ru.belmedex.tinkersmaster.leveling.armor.ArmorLevelFormula;
 import ru.belmedex.tinkersmaster.leveling.armor.ArmorProgressApi;
 import ru.belmedex.tinkersmaster.leveling.armor.ArmorProgressEngine;
+import ru.belmedex.tinkersmaster.leveling.armor.ArmorProgressStorage;
 
 public final class ArmorProgressSubCommand implements ISubCommand {
     @Override
@@ -93,7 +94,7 @@ public final class ArmorProgressSubCommand implements ISubCommand {
         long remaining = ArmorLevelFormula.getRemainingXp(level, experience);
         sender.func_145747_a(new TextComponentTranslation("commands.tinkersmaster.armorprogress.header"));
         sender.func_145747_a(new TextComponentTranslation("commands.tinkersmaster.armorprogress.data_version",
-                ArmorProgressApi.getDataVersion(stack), 1));
+                ArmorProgressApi.getDataVersion(stack), ArmorProgressStorage.CURRENT_DATA_VERSION));
         sender.func_145747_a(new TextComponentTranslation("commands.tinkersmaster.armorprogress.level", level));
         sender.func_145747_a(new TextComponentTranslation(
                 "commands.tinkersmaster.armorprogress.experience_progress", experience, required));

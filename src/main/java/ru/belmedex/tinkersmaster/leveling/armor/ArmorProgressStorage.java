@@ -2,6 +2,7 @@ package ru.belmedex.tinkersmaster.leveling.armor;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Storage contract for progress data.
@@ -209,10 +210,10 @@ public final class ArmorProgressStorage {
 
         // Each field that fails its presence check is written as 0, so a partly written Progress
         // compound is completed before use.
-        if (!progress.func_150297_b(NBT_EXPERIENCE, 4)) {
+        if (!progress.func_150297_b(NBT_EXPERIENCE, Constants.NBT.TAG_LONG)) {
             progress.func_74772_a(NBT_EXPERIENCE, 0L);
         }
-        if (!progress.func_150297_b(NBT_LEVEL, 4)) {
+        if (!progress.func_150297_b(NBT_LEVEL, Constants.NBT.TAG_LONG)) {
             progress.func_74772_a(NBT_LEVEL, 0L);
         }
         if (!progress.func_150297_b(NBT_FREE_MODIFIERS, 3)) {
