@@ -60,7 +60,6 @@ public final class ExplorationModifierHandler {
 		}
 
 		int stoneEye = TinkerToolUtil.getModifierLevel(tool, "tm_stone_eye", 4);
-		TinkerToolUtil.getModifierLevel(tool, "tm_ore_seeker", 1);
 		int sixthSense = TinkerToolUtil.getModifierLevel(tool, "tm_sixth_sense", 4);
 
 		// Stone eye takes precedence, so sixth sense never runs on that break, even while stone

@@ -91,7 +91,7 @@ public final class PsychicTemperingHandler {
         // Convert the mob to fight for the player for a limited time
         NBTTagCompound mobData = target.getEntityData();
         mobData.func_74778_a("TMPsychicOwner", player.func_110124_au().toString());
-        // The ally window is 400 time units while the cooldown at line 83 is 1200, three times as
+        // The ally window is 400 time units while the cooldown below is 1200, three times as
         // long. The cooldown lives on this tool stack only.
         mobData.func_74772_a("TMPsychicUntil", now + 400L);
 

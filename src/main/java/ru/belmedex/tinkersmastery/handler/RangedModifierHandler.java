@@ -58,7 +58,7 @@ public final class RangedModifierHandler {
         }
 
         EntityPlayer player = (EntityPlayer) arrow.field_70250_c;
-        // The launcher is looked up again when the arrow hits (line 283). Modifiers therefore
+        // The launcher is looked up again when the arrow hits. Modifiers therefore
         // follow what the player holds at each moment, not what fired the arrow.
         ItemStack launcher = findHeldRanged(player);
         if (launcher.func_190926_b()) {
@@ -164,7 +164,7 @@ public final class RangedModifierHandler {
             return;
         }
         // The radius is 5 when func_184222_aU holds and 15 otherwise. Targeting is dropped only
-        // beyond it, while the player meets both conditions at line 338.
+        // beyond it, while the player meets both conditions above.
         double radius = mob.func_184222_aU() ? 5.0D : 15.0D;
         if (mob.func_70032_d(player) > radius) {
             mob.func_70624_b(null);
