@@ -44,7 +44,6 @@ public final class ToolStationStandIn {
         try {
             for (IModifier modifier : TinkerRegistry.getModifiers()) {
                 for (Optional<RecipeMatch.Match> match = modifier.matches(stacks); match.isPresent(); match = modifier.matches(stacks)) {
-                    ItemStack backup = result.func_77946_l();
                     boolean canApply;
                     try {
                         canApply = modifier.canApply(result, tool);
@@ -60,8 +59,6 @@ public final class ToolStationStandIn {
                         if (!applied.contains(modifier)) {
                             applied.add(modifier);
                         }
-                    } else {
-                        result = backup;
                     }
                     RecipeMatch.removeMatch(stacks, match.get());
                 }
